@@ -1,0 +1,102 @@
+package com.aldalor.constell.secret.activity;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.talsario.config.AdConfig;
+import com.talsario.xcsad.AdBannerManager;
+import com.talsario.xcsad.AdChain;
+import com.aldalor.constell.secret.R;
+import com.aldalor.constell.secret.ui.BaseActivity;
+
+/**
+ * Screen showing the app version, with a banner and a native ad that come back on resume once
+ * their interval has run out.
+ */
+public class AboutUsActivity extends BaseActivity
+{
+    private RelativeLayout bannerAdView;
+    private RelativeLayout nativeAdView;
+
+    // Shows the ads again once the configured interval has passed since they were last shown.
+    private void blockStartActivity() {
+        SharedPreferences adSharedPre = getSharedPreferences("native_ad", 0);
+        Long lastTime = adSharedPre.getLong("show_native_ad_time", 0);
+        // A stored time of 0 means the ad was never shown, so nothing is re-shown. With an
+        // interval of 30 the ad returns after more than 30,000 ms.
+        if (lastTime != 0 &&
+                (System.currentTimeMillis() - lastTime) > (Integer.valueOf(AdConfig.getAdIntervalSeconds()) * 1000)) {
+            try {
+                AdChain.getInstance().showAd(this, nativeAdView, 0);
+            } catch (Exception e) {
+
+            }
+        }
+        SharedPreferences sharedPreferences = getSharedPreferences("banner_ad", Context.MODE_PRIVATE);
+        Long showTime = sharedPreferences.getLong("show_banner_ad_time", 0);
+        // Same rule for the banner, but an elapsed time equal to the interval already counts.
+        if (showTime != 0 && System.currentTimeMillis() - showTime >= Integer.valueOf(AdConfig.getAdIntervalSeconds()) * 1000) {
+            AdBannerManager.getInstance().showBanner(this, bannerAdView);
+        }
+    }
+
+    /**
+     * Assigns the ad containers, which must be set before the ad calls in initData use them.
+     */
+    private void unbindCleanService() {
+        setToolbarTitle("About us");
+        setupActionBar();
+        setupToolbar();
+        TextView versionName = (TextView) findViewById(R.id.tv_version);
+        versionName.setText(maybeShowInterstitialAd());
+        bannerAdView = (RelativeLayout) findViewById(R.id.relative_ad_3);
+        nativeAdView = (RelativeLayout) findViewById(R.id.relative_ad_4);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override protected void onResume() {
+        super.onResume();
+        blockStartActivity();
+
+    }
+
+
+    /**
+     * Gives "v" plus the version name, or an empty string if the lookup throws.
+     */
+    public String maybeShowInterstitialAd() {
+        String versionName = "";
+
+        try {
+            versionName = "v" + getPackageManager()
+                    .getPackageInfo(getPackageName(), 0).versionName;
+        } catch (Exception e) {}
+
+        return versionName;
+    }
+
+    @Override protected void setContentLayout() {
+        setContentView(R.layout.activity_about);
+    }
+
+    @Override protected void initData() {
+        unbindCleanService();
+        try
+        {
+            AdBannerManager.getInstance().showBanner(this, bannerAdView);
+            AdChain.getInstance().showAd(this, nativeAdView, 0);
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();;
+        }
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.aldalor.constell.secret.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.aldalor.constell.secret.R;
+
+public class MemoryCleanPowerfulActivity_ViewBinding implements Unbinder {
+  private MemoryCleanPowerfulActivity target;
+
+  public MemoryCleanPowerfulActivity_ViewBinding(MemoryCleanPowerfulActivity target, View source) {
+    this.target = target;
+
+    target.mRocket = Utils.package__2(source, R.id.iv_rocket, "field 'mRocket'", ImageView.class);
+    target.textView8 = Utils.package__2(source, R.id.textView8, "field 'textView8'", TextView.class);
+  }
+}

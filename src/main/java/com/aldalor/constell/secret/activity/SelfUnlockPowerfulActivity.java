@@ -1,0 +1,104 @@
+package com.aldalor.constell.secret.activity;
+
+import android.content.Intent;
+import android.widget.RelativeLayout;
+
+import butterknife.BindView;
+
+import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
+import com.aldalor.constell.secret.R;
+import com.aldalor.constell.secret.xcsad.LockPasswordManager;
+import com.aldalor.constell.secret.service.AppOpenListenerPowerfulService;
+import com.aldalor.constell.secret.ui.BaseActivity;
+
+import java.util.List;
+
+/**
+ * Pattern-lock gate. It sends the user to set a pattern if none is stored; otherwise a correct
+ * pattern opens AppLockPowerfulActivity.
+ */
+public class SelfUnlockPowerfulActivity extends BaseActivity {
+    @BindView(R.id.plv_unlock)
+    PatternLockView mLockView;
+    @BindView(R.id.relative_ad_11)
+    RelativeLayout relative_ad_11;
+    @BindView(R.id.relative_ad_10)
+    RelativeLayout relative_ad_10;
+    private LockPasswordManager passwordStore;
+    private LockPasswordManager passwordVerifier;
+
+    @Override
+    protected void setContentLayout() {
+        setContentView(R.layout.activity_self_unlock);
+    }
+
+    @Override
+    protected void initData() {
+        // Must run first, because passwordStore is read on the next lines.
+        unbindCleanService();
+        // The listener service is started whether or not a pattern is stored.
+        maybeShowInterstitialAd();
+        if (passwordStore.getPassword() == null) {
+            // With no stored pattern, this screen finishes and pattern setup opens instead.
+            startActivity(new Intent(this, LockPwdSettingPowerfulActivity.class));
+            finish();
+        } else {
+            blockStartActivity();
+        }
+    }
+
+    private void blockStartActivity() {
+        getToolbar().setTitle(R.string.app_lock_title);
+        setupActionBar();
+        setupToolbar();
+        //增加用户操作监听
+        mLockView.package__15(new PatternLockViewListener() {
+            @Override
+            public void package_() {
+
+            }
+
+            @Override
+            public void package__2(List<PatternLockView.Dot> pattern) {
+
+            }
+
+            @Override
+            public void private_() {
+
+            }
+
+            @Override
+            public void private__2(List<PatternLockView.Dot> pattern) {
+
+                // Only this callback compares the pattern; the other three do nothing.
+                String patternStr = PatternLockUtils.package_(mLockView, pattern);
+                try {
+                    if (passwordVerifier.checkPassword(patternStr)) {
+                        launchActivity(AppLockPowerfulActivity.class);
+                        finish();
+                    } else {
+                        // show the pattern as wrong
+                        mLockView.setViewMode(2);
+                    }
+                } catch (Exception e) {
+                    // On an exception the pattern stays as drawn and the screen stays open.
+                    e.printStackTrace();
+                }
+
+            }
+        });
+
+    }
+
+    private void maybeShowInterstitialAd() {
+        startService(new Intent(this, AppOpenListenerPowerfulService.class));
+    }
+
+    private void unbindCleanService() {
+        passwordStore = new LockPasswordManager(this);
+        passwordVerifier = new LockPasswordManager(this);
+    }
+}

@@ -1,0 +1,41 @@
+package com.andrognito.patternlockview.util;
+
+import com.andrognito.patternlockview.PatternLockView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PatternConverter {
+
+    public static String patternToString(PatternLockView patternLockView, List<PatternLockView.Dot> patternDotList) {
+        String lockPattern = "";
+        if (patternDotList == null) {
+            // A null list gives the same empty string as an empty list.
+            return "";
+        }
+        final int patternSize = patternDotList.size();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < patternSize; i++) {
+            PatternLockView.Dot dot = patternDotList.get(i);
+            // Each dot becomes row * dotCount + column. On a 3-wide grid, row 1, column 2 gives 5.
+            // An index of 10 or more writes several digits and cannot be read back one character
+            // at a time.
+            sb.append(dot.getColumn() + dot.getRow() * patternLockView.getDotCount());
+        }
+        lockPattern = sb.toString();
+        return lockPattern;
+    }
+
+    public static List<PatternLockView.Dot> stringToPattern(
+            PatternLockView patternLockView, String patternString) {
+        List<PatternLockView.Dot> CellPattern = new ArrayList<>();
+        for (int i = 0; i < patternString.length(); i++) {
+            // Reverses the index one digit at a time. With a grid 3 wide, 5 gives 5 / 3 = 1 and 5
+            // % 3 = 2.
+            int j = Character.getNumericValue(patternString.charAt(i));
+            CellPattern.add(PatternLockView.Dot.of(j / patternLockView.getDotCount(),
+                    j % patternLockView.getDotCount()));
+        }
+        return CellPattern;
+    }
+}
