@@ -26,6 +26,9 @@ public class AdUnitIds {
     public static String adUnitPlaceholder8 = "";
     public static String adUnitPlaceholder9= "";
     public static String interstitialAdUnitF= "YOUR_AD_UNIT_ID_INTERSTITIAL_F";
+    public static String primaryNativeAdUnitId = "YOUR_AD_UNIT_ID_NATIVE_A";
+    public static String secondaryNativeAdUnitId = "YOUR_AD_UNIT_ID_NATIVE_B";
+    public static String facebookAppId = "YOUR_FACEBOOK_APP_ID";
 
 
 

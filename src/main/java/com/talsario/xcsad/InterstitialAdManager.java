@@ -48,7 +48,7 @@ public class InterstitialAdManager {
                 return;
             }
 
-            if (TextUtils.isEmpty(AdUnitIds.secondaryInterstitialAdUnitId)) {
+            if (TextUtils.isEmpty(AdUnitIds.interstitialAdUnitB)) {
                 return;
             }
 
@@ -60,7 +60,7 @@ public class InterstitialAdManager {
 
             // A new InterstitialAd is made on each call and queued only from onAdLoaded. Errors
             // are ignored, so there is no wait before the next attempt.
-            final InterstitialAd interstitialAd = new InterstitialAd(context, AdUnitIds.secondaryInterstitialAdUnitId);
+            final InterstitialAd interstitialAd = new InterstitialAd(context, AdUnitIds.interstitialAdUnitB);
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onError(Ad ad, com.facebook.ads.AdError adError) {
@@ -105,14 +105,14 @@ public class InterstitialAdManager {
     public void showInterstitialAt(final Context context, final int currentPosition) {
         if (!AdSwitch.isAdEnabled(context, 0)) {
             if (currentPosition != AdConfig.getInterstitialPositions().split(",").length - 1) {
-                AdChain.getInstance().showNextInterstitialAt(context, currentPosition + 1);
+                AdChain.getInstance().showInterstitial(context, currentPosition + 1);
             }
             return;
         }
 
         if ("0".equals(AdConfig.getNativeAdSwitch())) {
             if (currentPosition != AdConfig.getInterstitialPositions().split(",").length - 1) {
-                AdChain.getInstance().showNextInterstitialAt(context, currentPosition + 1);
+                AdChain.getInstance().showInterstitial(context, currentPosition + 1);
             }
             return;
         }
@@ -187,7 +187,7 @@ public class InterstitialAdManager {
             // Reached only when both queues are empty. It then passes to the next position, unless
             // this one is the last.
             if (currentPosition < AdConfig.getInterstitialPositions().split(",").length - 1) {
-                AdChain.getInstance().showNextInterstitialAt(context, currentPosition + 1);
+                AdChain.getInstance().showInterstitial(context, currentPosition + 1);
             }
         }
     }
@@ -202,7 +202,7 @@ public class InterstitialAdManager {
                 return;
             }
 
-            if (TextUtils.isEmpty(AdUnitIds.primaryInterstitialAdUnitId)) {
+            if (TextUtils.isEmpty(AdUnitIds.interstitialAdUnitA)) {
                 return;
             }
 
@@ -210,7 +210,7 @@ public class InterstitialAdManager {
                 return;
             }
 
-            final InterstitialAd interstitialAd = new InterstitialAd(context, AdUnitIds.primaryInterstitialAdUnitId);
+            final InterstitialAd interstitialAd = new InterstitialAd(context, AdUnitIds.interstitialAdUnitA);
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onError(Ad ad, com.facebook.ads.AdError adError) {

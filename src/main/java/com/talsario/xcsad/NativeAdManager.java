@@ -82,12 +82,12 @@ public class NativeAdManager {
                 return;
             }
 
-            if (AdListUtil.countActive(primaryNativeAds) >= primaryMaxAds) {
+            if (AdListUtils.countActive(primaryNativeAds) >= primaryMaxAds) {
                 return;
             }
-            // Stale entries are counted by AdListUtil. With more than 5 of them, no new request is
+            // Stale entries are counted by AdListUtils. With more than 5 of them, no new request is
             // made.
-            if (AdListUtil.countStale(primaryNativeAds) > 5) {
+            if (AdListUtils.countStale(primaryNativeAds) > 5) {
                 return;
             }
 
@@ -130,8 +130,8 @@ public class NativeAdManager {
 
                     // The static field is replaced by the returned lists. Code must read
                     // primaryNativeAds again rather than keep an earlier reference.
-                    primaryNativeAds = AdListUtil.removeExpired(primaryNativeAds);
-                    primaryNativeAds = AdListUtil.removeDuplicates(primaryNativeAds);
+                    primaryNativeAds = AdListUtils.removeExpired(primaryNativeAds);
+                    primaryNativeAds = AdListUtils.removeDuplicates(primaryNativeAds);
                     primaryLoadTime = System.currentTimeMillis();
                 }
 
@@ -247,16 +247,16 @@ public class NativeAdManager {
     /**
      * Shows a full native ad at one step of the AdChain position sequence. When it cannot, it
      * hands off to currentPosition + 1, unless this is the last configured position. For positions
-     * "a,b,c" the last index is 2, so position 2 hands off nowhere. isFromLoadVideoAd chooses
-     * showNextNative over showNextNativeAt.
+     * "a,b,c" the last index is 2, so position 2 hands off nowhere. Either value of
+     * isFromLoadVideoAd hands off through AdChain.showNativeAd.
      */
     public void showNativeAdAt(final Context context, RelativeLayout adLayoutParent, final int currentPosition, boolean isFromLoadVideoAd) {
         if (!AdSwitch.isAdEnabled(context, 0)) {
             if (currentPosition != AdConfig.getNativeAdPositions().split(",").length - 1) {
                 if (isFromLoadVideoAd) {
-                    AdChain.getInstance().showNextNative(context, adLayoutParent, currentPosition + 1);
+                    AdChain.getInstance().showNativeAd(context, adLayoutParent, currentPosition + 1);
                 } else {
-                    AdChain.getInstance().showNextNativeAt(context, adLayoutParent, currentPosition + 1);
+                    AdChain.getInstance().showNativeAd(context, adLayoutParent, currentPosition + 1);
                 }
             }
             return;
@@ -266,9 +266,9 @@ public class NativeAdManager {
         if ("0".equals(AdConfig.getNativeAdSwitch())) {
             if (currentPosition != AdConfig.getNativeAdPositions().split(",").length - 1) {
                 if (isFromLoadVideoAd) {
-                    AdChain.getInstance().showNextNative(context, adLayoutParent, currentPosition + 1);
+                    AdChain.getInstance().showNativeAd(context, adLayoutParent, currentPosition + 1);
                 } else {
-                    AdChain.getInstance().showNextNativeAt(context, adLayoutParent, currentPosition + 1);
+                    AdChain.getInstance().showNativeAd(context, adLayoutParent, currentPosition + 1);
                 }
             }
             return;
@@ -330,9 +330,9 @@ public class NativeAdManager {
             } else {
                 if (currentPosition < AdConfig.getNativeAdPositions().split(",").length - 1) {
                     if (isFromLoadVideoAd) {
-                        AdChain.getInstance().showNextNative(context, adLayoutParent, currentPosition + 1);
+                        AdChain.getInstance().showNativeAd(context, adLayoutParent, currentPosition + 1);
                     } else {
-                        AdChain.getInstance().showNextNativeAt(context, adLayoutParent, currentPosition + 1);
+                        AdChain.getInstance().showNativeAd(context, adLayoutParent, currentPosition + 1);
                     }
                 }
             }
@@ -368,18 +368,18 @@ public class NativeAdManager {
             } else {
                 if (currentPosition < AdConfig.getNativeAdPositions().split(",").length - 1) {
                     if (isFromLoadVideoAd) {
-                        AdChain.getInstance().showNextNative(context, adLayoutParent, currentPosition + 1);
+                        AdChain.getInstance().showNativeAd(context, adLayoutParent, currentPosition + 1);
                     } else {
-                        AdChain.getInstance().showNextNativeAt(context, adLayoutParent, currentPosition + 1);
+                        AdChain.getInstance().showNativeAd(context, adLayoutParent, currentPosition + 1);
                     }
                 }
             }
         } else {
             if (currentPosition < AdConfig.getNativeAdPositions().split(",").length - 1) {
                 if (isFromLoadVideoAd) {
-                    AdChain.getInstance().showNextNative(context, adLayoutParent, currentPosition + 1);
+                    AdChain.getInstance().showNativeAd(context, adLayoutParent, currentPosition + 1);
                 } else {
-                    AdChain.getInstance().showNextNativeAt(context, adLayoutParent, currentPosition + 1);
+                    AdChain.getInstance().showNativeAd(context, adLayoutParent, currentPosition + 1);
                 }
             }
         }
@@ -398,10 +398,10 @@ public class NativeAdManager {
                 return;
             }
 
-            if (AdListUtil.countActive(secondaryNativeAds) >= secondaryMaxAds) {
+            if (AdListUtils.countActive(secondaryNativeAds) >= secondaryMaxAds) {
                 return;
             }
-            if (AdListUtil.countStale(secondaryNativeAds) > 5) {
+            if (AdListUtils.countStale(secondaryNativeAds) > 5) {
                 return;
             }
 
@@ -436,8 +436,8 @@ public class NativeAdManager {
                     }
 
                     // Reassigns the static field, like the primary path.
-                    secondaryNativeAds = AdListUtil.removeExpired(secondaryNativeAds);
-                    secondaryNativeAds = AdListUtil.removeDuplicates(secondaryNativeAds);
+                    secondaryNativeAds = AdListUtils.removeExpired(secondaryNativeAds);
+                    secondaryNativeAds = AdListUtils.removeDuplicates(secondaryNativeAds);
                     secondaryLoadTime = System.currentTimeMillis();
                 }
 

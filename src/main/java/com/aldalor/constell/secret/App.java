@@ -44,7 +44,7 @@ public final class App extends Application {
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         //init account
         AccountHelper.initAccount(getApplicationContext());
-        FacebookSdk.sdkInitializen(this, AdUnitIds.facebookAppId);
+        FacebookSdk.sdkInitialize(this, AdUnitIds.facebookAppId);
         AppEventsLogger.activateApp(this);
         ActivityManager manager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         int currentPid = android.os.Process.myPid();

@@ -144,6 +144,7 @@ public class MainActivity extends BaseActivity {
                 Log.v("xq_ppp", isChecked + "2");
                 switchEditor.putBoolean("lock_select", isChecked);
                 switchEditor.apply();
+                onLockChecked(isChecked);
                 mLockSelect.setChecked(isChecked);
             }
         });
@@ -153,6 +154,7 @@ public class MainActivity extends BaseActivity {
                 Log.v("xq_ppp", isChecked + "2");
                 switchEditor.putBoolean("notify_select", isChecked);
                 switchEditor.apply();
+                onNotifyChecked(isChecked);
                 mNotifySelect.setChecked(isChecked);
             }
         });
@@ -436,14 +438,14 @@ public class MainActivity extends BaseActivity {
         SharedPreferences inteSp = this.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE);
         Long show_time = inteSp.getLong("show_time", 0);
         if (show_time != 0 && System.currentTimeMillis() - show_time >= 16000) {
-            AdChain.getInstance().showInterstitialAd(this, 0);
+            AdChain.getInstance().showInterstitial(this, 0);
         }
 
         SharedPreferences nativeSp = this.getSharedPreferences("native_ad", Context.MODE_PRIVATE);
         long nativeAdTime = nativeSp.getLong("show_native_ad_time", 0L);
         if (nativeAdTime != 0L) {
             if (System.currentTimeMillis() - nativeAdTime
-                    > Integer.valueOf(AdConfig.getNativeAdIntervalSeconds()) * 1000) {
+                    > Integer.valueOf(AdConfig.getAdIntervalSeconds()) * 1000) {
                 try {
                     AdChain.getInstance().showNativeAd(this, mAdLayout, 0);
                 } catch (Exception e) {

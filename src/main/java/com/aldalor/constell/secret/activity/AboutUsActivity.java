@@ -30,7 +30,7 @@ public class AboutUsActivity extends BaseActivity
         if (lastTime != 0 &&
                 (System.currentTimeMillis() - lastTime) > (Integer.valueOf(AdConfig.getAdIntervalSeconds()) * 1000)) {
             try {
-                AdChain.getInstance().showAd(this, nativeAdView, 0);
+                AdChain.getInstance().showNativeAd(this, nativeAdView, 0);
             } catch (Exception e) {
 
             }
@@ -91,7 +91,7 @@ public class AboutUsActivity extends BaseActivity
         try
         {
             AdBannerManager.getInstance().showBanner(this, bannerAdView);
-            AdChain.getInstance().showAd(this, nativeAdView, 0);
+            AdChain.getInstance().showNativeAd(this, nativeAdView, 0);
         }
         catch (Exception ex)
         {

@@ -306,7 +306,7 @@ public class AppLockPowerfulActivity extends BaseActivity
         setupLists();
         bindCleanService(new Runnable() {
             @Override public void run() {
-                getCleanService().loadSizes(new AppSizeLoader.Listener() {
+                getCleanService().requestAppInfoScan(new AppSizeLoader.Listener() {
                     @Override public void onCount(int count) {
                         // Starts both visible lists empty before items arrive.
                         unlockedSystemApps.clear();

@@ -21,10 +21,10 @@ public class AppLockPowerfulActivity_ViewBinding implements Unbinder {
   public AppLockPowerfulActivity_ViewBinding(AppLockPowerfulActivity target, View source) {
     this.target = target;
 
-    target.mTabLayout = Utils.package__2(source, R.id.tl_app_type, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = Utils.package__2(source, R.id.vp_app_list, "field 'mViewPager'", ViewPager.class);
-    target.mProgress = Utils.package__2(source, R.id.fl_progress, "field 'mProgress'", FrameLayout.class);
-    target.relative_ad_12 = Utils.package__2(source, R.id.relative_ad_12, "field 'relative_ad_12'", RelativeLayout.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tl_app_type, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.vp_app_list, "field 'mViewPager'", ViewPager.class);
+    target.mProgress = Utils.findRequiredViewAsType(source, R.id.fl_progress, "field 'mProgress'", FrameLayout.class);
+    target.relative_ad_12 = Utils.findRequiredViewAsType(source, R.id.relative_ad_12, "field 'relative_ad_12'", RelativeLayout.class);
   }
 
   @Override

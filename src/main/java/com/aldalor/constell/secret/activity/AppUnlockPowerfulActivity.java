@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import butterknife.BindView;
 
 import com.andrognito.patternlockview.PatternLockView;
-import com.andrognito.patternlockview.listener.PatternLockViewListener;
-import com.andrognito.patternlockview.utils.PatternLockUtils;
+import com.andrognito.patternlockview.talsario.PatternListener;
+import com.andrognito.patternlockview.util.PatternConverter;
 import com.aldalor.constell.secret.R;
 import com.aldalor.constell.secret.clean.bean.AppBean;
 import com.aldalor.constell.secret.xcsad.LockPasswordManager;
@@ -78,23 +78,23 @@ public class AppUnlockPowerfulActivity extends BaseActivity
         });
 
         mIcon.setImageDrawable(appIcon);
-        mLockView.package__15(new PatternLockViewListener() {
-            @Override public void package_() {
+        mLockView.addPatternLockListener(new PatternListener() {
+            @Override public void onPatternStart() {
 
             }
 
-            @Override public void package__2(List<PatternLockView.Dot> pattern) {
+            @Override public void onPatternCellAdded(List<PatternLockView.Dot> pattern) {
 
             }
 
-            @Override public void private_() {
+            @Override public void onPatternCleared() {
 
             }
 
             // Runs when a pattern is completed. It is turned into a string and checked by
             // lockManager, and a wrong pattern is shown in WRONG mode while the screen stays.
-            @Override public void private__2(List<PatternLockView.Dot> pattern) {
-                String input = PatternLockUtils.package_(mLockView, pattern);
+            @Override public void onPatternDetected(List<PatternLockView.Dot> pattern) {
+                String input = PatternConverter.patternToString(mLockView, pattern);
                 try {
                     if (lockManager.checkPassword(input)) {
                         finish();

@@ -19,8 +19,8 @@ public class AppUnlockPowerfulActivity_ViewBinding implements Unbinder {
   public AppUnlockPowerfulActivity_ViewBinding(AppUnlockPowerfulActivity target, View source) {
     this.target = target;
 
-    target.mIcon = Utils.package__2(source, R.id.iv_icon, "field 'mIcon'", ImageView.class);
-    target.mLockView = Utils.package__2(source, R.id.plv_unlock, "field 'mLockView'", PatternLockView.class);
+    target.mIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'mIcon'", ImageView.class);
+    target.mLockView = Utils.findRequiredViewAsType(source, R.id.plv_unlock, "field 'mLockView'", PatternLockView.class);
   }
 
   @Override

@@ -15,7 +15,7 @@ import com.aldalor.constell.secret.R;
 import com.aldalor.constell.secret.anim.AnimatorBuilder;
 import com.aldalor.constell.secret.ui.BaseActivity;
 import com.aldalor.constell.secret.util.ViewTransitions;
-import com.aldalor.constell.secret.util.helper.ScanGuard;
+import com.aldalor.constell.secret.util.scan.ScanGuard;
 
 /**
  * Plays a cooling animation for about three seconds, then opens the result screen and closes.
@@ -25,8 +25,8 @@ public class CpuCoolPowerfulActivity extends BaseActivity
     @BindView(R.id.relative_ad_8) RelativeLayout relative_ad_8;
     @BindView(R.id.relative_ad_9) RelativeLayout relative_ad_9;
 
-    @BindView(R.id.iv_rotate_1) ImageView mRotate;
-    @BindView(R.id.iv_rotate_2) ImageView mRotate2;
+    @BindView(R.id.iv_rotate) ImageView mRotate;
+    @BindView(R.id.iv_rotate2) ImageView mRotate2;
     @BindView(R.id.rl_content) RelativeLayout mContent;
 
     /**

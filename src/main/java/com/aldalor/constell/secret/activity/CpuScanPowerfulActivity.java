@@ -36,15 +36,15 @@ import java.util.List;
  */
 public class CpuScanPowerfulActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tv_scan_size)
     TextView mAppSize;
-    @BindView
+    @BindView(R.id.rv_app_list)
     RecyclerView mAppList;
-    @BindView
+    @BindView(R.id.iv_scan_rotate)
     ImageView mRotate;
-    @BindView
+    @BindView(R.id.iv_center)
     ImageView mCenter;
-    @BindView
+    @BindView(R.id.rl_bg)
     RelativeLayout mBg;
 
     /**
@@ -172,7 +172,7 @@ public class CpuScanPowerfulActivity extends BaseActivity {
         bindCleanService(new Runnable() {
             @Override
             public void run() {
-                getCleanService().startProcessScan(new ProcessScanner.ProcessScanCallback() {
+                getCleanService().requestProcessScan(new ProcessScanner.ProcessScanCallback() {
                     @Override
                     public void onScanStart(int total) {
                     }

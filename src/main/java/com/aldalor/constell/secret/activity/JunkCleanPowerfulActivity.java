@@ -25,15 +25,15 @@ import com.aldalor.constell.secret.util.scan.ScanGuard;
  */
 public class JunkCleanPowerfulActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tv_percent)
     TextView mPercent;
-    @BindView
+    @BindView(R.id.iv_rotate)
     ImageView mRotate;
-    @BindView
+    @BindView(R.id.cl_bg)
     RelativeLayout mBg;
-    @BindView
+    @BindView(R.id.relative_ad_5)
     RelativeLayout relative_ad_5;
-    @BindView
+    @BindView(R.id.relative_ad_6)
     RelativeLayout relative_ad_6;
 
     private void maybeShowInterstitialAd() {

@@ -32,15 +32,15 @@ import java.util.List;
  */
 public class JunkScanPowerfulActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tv_scan_size)
     TextView mScanSize;
-    @BindView
+    @BindView(R.id.tv_scan_unit)
     TextView mScanUnit;
-    @BindView
+    @BindView(R.id.pb_progress)
     ProgressBar mProgress;
-    @BindView
+    @BindView(R.id.rv_app_list)
     RecyclerView mAppList;
-    @BindView
+    @BindView(R.id.ll_top)
     LinearLayout mTop;
 
     /**
@@ -98,7 +98,7 @@ public class JunkScanPowerfulActivity extends BaseActivity {
             bindCleanService(new Runnable() {
                 @Override
                 public void run() {
-                    getCleanService().startCacheScan(new CacheScanner.CacheScanCallback() {
+                    getCleanService().requestCacheScan(new CacheScanner.CacheScanCallback() {
                         @Override
                         public void onScanStart(int total) {
                             // The progress bar maximum is the number of apps to scan, and progress

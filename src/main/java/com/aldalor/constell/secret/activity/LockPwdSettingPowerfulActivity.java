@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.andrognito.patternlockview.PatternLockView;
-import com.andrognito.patternlockview.listener.PatternLockViewListener;
-import com.andrognito.patternlockview.utils.PatternLockUtils;
+import com.andrognito.patternlockview.talsario.PatternListener;
+import com.andrognito.patternlockview.util.PatternConverter;
 import com.aldalor.constell.secret.R;
 import com.aldalor.constell.secret.ui.BaseActivity;
 import com.aldalor.constell.secret.xcsad.LockPasswordManager;
@@ -73,7 +73,7 @@ public class LockPwdSettingPowerfulActivity extends BaseActivity {
      * it because isConfirming is false again.
      */
     private void resetPattern() {
-        mLockView.package__13();
+        mLockView.clearPattern();
         hideResetButton();
         mStep.setText(R.string.app_lock_step1);
         mStepDesc.setText(R.string.app_lock_desc_step1);
@@ -108,27 +108,27 @@ public class LockPwdSettingPowerfulActivity extends BaseActivity {
     private void setupPatternListener() {
         // The reset button stays inert until showConfirmStep enables it.
         mReset.setClickable(false);
-        mLockView.package__15(new PatternLockViewListener() {
+        mLockView.addPatternLockListener(new PatternListener() {
             @Override
-            public void package_() {
+            public void onPatternStart() {
 
             }
 
             @Override
-            public void package__2(List<PatternLockView.Dot> pattern) {
+            public void onPatternCellAdded(List<PatternLockView.Dot> pattern) {
 
             }
 
             @Override
-            public void private_() {
+            public void onPatternCleared() {
 
             }
 
             // Only the completed-pattern callback acts. The start, progress and clear callbacks
             // are left empty.
             @Override
-            public void private__2(List<PatternLockView.Dot> pattern) {
-                String input = PatternLockUtils.package_(mLockView, pattern);
+            public void onPatternDetected(List<PatternLockView.Dot> pattern) {
+                String input = PatternConverter.patternToString(mLockView, pattern);
 
                 // Patterns that fail the check are rejected in both steps, so they never become
                 // firstPattern and never reach setPassword.
@@ -140,7 +140,7 @@ public class LockPwdSettingPowerfulActivity extends BaseActivity {
                 if (!isConfirming) {
                     // The grid is cleared only after the first step. A mismatched confirm pattern
                     // stays drawn in error mode.
-                    mLockView.package__13();
+                    mLockView.clearPattern();
                     firstPattern = input;
                     showConfirmStep();
                 } else {

@@ -24,11 +24,11 @@ public class LockPwdSettingPowerfulActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mStep = Utils.package__2(source, R.id.tv_step, "field 'mStep'", TextView.class);
-    target.mStepDesc = Utils.package__2(source, R.id.tv_step_desc, "field 'mStepDesc'", TextView.class);
-    target.mLockView = Utils.package__2(source, R.id.plv_pwd, "field 'mLockView'", PatternLockView.class);
+    target.mStep = Utils.findRequiredViewAsType(source, R.id.tv_step, "field 'mStep'", TextView.class);
+    target.mStepDesc = Utils.findRequiredViewAsType(source, R.id.tv_step_desc, "field 'mStepDesc'", TextView.class);
+    target.mLockView = Utils.findRequiredViewAsType(source, R.id.plv_pwd, "field 'mLockView'", PatternLockView.class);
     view = Utils.findRequiredView(source, R.id.tv_reset, "field 'mReset' and method 'onClickReset'");
-    target.mReset = Utils.private_(view, R.id.tv_reset, "field 'mReset'", TextView.class);
+    target.mReset = Utils.castView(view, R.id.tv_reset, "field 'mReset'", TextView.class);
     resetView = view;
     // Taps on tv_reset go to onClickReset through a debouncing listener, so rapid repeated taps
     // are not all delivered.
@@ -38,5 +38,20 @@ public class LockPwdSettingPowerfulActivity_ViewBinding implements Unbinder {
         target.onClickReset();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    LockPwdSettingPowerfulActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mStep = null;
+    target.mStepDesc = null;
+    target.mLockView = null;
+    target.mReset = null;
+
+    resetView.setOnClickListener(null);
+    resetView = null;
   }
 }

@@ -14,7 +14,7 @@ import com.aldalor.constell.secret.R;
 import com.aldalor.constell.secret.anim.AnimatorBuilder;
 import com.aldalor.constell.secret.ui.BaseActivity;
 import com.aldalor.constell.secret.util.MemoryUtils;
-import com.aldalor.constell.secret.util.memory.ScanGuard;
+import com.aldalor.constell.secret.util.scan.ScanGuard;
 
 public class MemoryCleanPowerfulActivity extends BaseActivity {
 

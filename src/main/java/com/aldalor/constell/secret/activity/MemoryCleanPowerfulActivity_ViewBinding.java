@@ -15,7 +15,17 @@ public class MemoryCleanPowerfulActivity_ViewBinding implements Unbinder {
   public MemoryCleanPowerfulActivity_ViewBinding(MemoryCleanPowerfulActivity target, View source) {
     this.target = target;
 
-    target.mRocket = Utils.package__2(source, R.id.iv_rocket, "field 'mRocket'", ImageView.class);
-    target.textView8 = Utils.package__2(source, R.id.textView8, "field 'textView8'", TextView.class);
+    target.mRocket = Utils.findRequiredViewAsType(source, R.id.iv_rocket, "field 'mRocket'", ImageView.class);
+    target.textView8 = Utils.findRequiredViewAsType(source, R.id.textView8, "field 'textView8'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    MemoryCleanPowerfulActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRocket = null;
+    target.textView8 = null;
   }
 }

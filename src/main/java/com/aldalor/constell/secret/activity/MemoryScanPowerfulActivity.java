@@ -26,13 +26,13 @@ import com.aldalor.constell.secret.anim.AnimatorUtils;
 import com.aldalor.constell.secret.ui.BaseActivity;
 import com.aldalor.constell.secret.util.ProcessKiller;
 import com.aldalor.constell.secret.util.MemoryUtils;
-import com.aldalor.constell.secret.util.memory.ScanGuard;
+import com.aldalor.constell.secret.util.scan.ScanGuard;
 
 import java.util.Iterator;
 import java.util.List;
 
-import org.jaredrummler.android.processes.AndroidProcesses;
-import org.jaredrummler.android.processes.models.AndroidAppProcess;
+import com.jaredrummler.android.processes.AndroidProcesses;
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 /**
  * Shows memory usage and a spinning background, scans processes through the clean service, pops in
@@ -278,7 +278,7 @@ public class MemoryScanPowerfulActivity extends BaseActivity {
         bindCleanService(new Runnable() {
             @Override
             public void run() {
-                getCleanService().scanProcesses(new ProcessScanner.ProcessScanCallback() {
+                getCleanService().requestBackgroundProcessScan(new ProcessScanner.ProcessScanCallback() {
                     @Override
                     public void onScanStart(int total) {
 

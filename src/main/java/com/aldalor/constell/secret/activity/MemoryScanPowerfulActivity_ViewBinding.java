@@ -19,12 +19,27 @@ public class MemoryScanPowerfulActivity_ViewBinding implements Unbinder {
   public MemoryScanPowerfulActivity_ViewBinding(MemoryScanPowerfulActivity target, View source) {
     this.target = target;
 
-    target.mBg = Utils.package__2(source, R.id.iv_bg, "field 'mBg'", ImageView.class);
-    target.mIcon0 = Utils.package__2(source, R.id.iv_icon0, "field 'mIcon0'", ImageView.class);
-    target.mIcon1 = Utils.package__2(source, R.id.iv_icon1, "field 'mIcon1'", ImageView.class);
-    target.mIcon2 = Utils.package__2(source, R.id.iv_icon2, "field 'mIcon2'", ImageView.class);
-    target.mIcon3 = Utils.package__2(source, R.id.iv_icon3, "field 'mIcon3'", ImageView.class);
-    target.mIcon4 = Utils.package__2(source, R.id.iv_icon4, "field 'mIcon4'", ImageView.class);
-    target.mPercent = Utils.package__2(source, R.id.tv_percent, "field 'mPercent'", TextView.class);
+    target.mBg = Utils.findRequiredViewAsType(source, R.id.iv_bg, "field 'mBg'", ImageView.class);
+    target.mIcon0 = Utils.findRequiredViewAsType(source, R.id.iv_icon0, "field 'mIcon0'", ImageView.class);
+    target.mIcon1 = Utils.findRequiredViewAsType(source, R.id.iv_icon1, "field 'mIcon1'", ImageView.class);
+    target.mIcon2 = Utils.findRequiredViewAsType(source, R.id.iv_icon2, "field 'mIcon2'", ImageView.class);
+    target.mIcon3 = Utils.findRequiredViewAsType(source, R.id.iv_icon3, "field 'mIcon3'", ImageView.class);
+    target.mIcon4 = Utils.findRequiredViewAsType(source, R.id.iv_icon4, "field 'mIcon4'", ImageView.class);
+    target.mPercent = Utils.findRequiredViewAsType(source, R.id.tv_percent, "field 'mPercent'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    MemoryScanPowerfulActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mBg = null;
+    target.mIcon0 = null;
+    target.mIcon1 = null;
+    target.mIcon2 = null;
+    target.mIcon3 = null;
+    target.mIcon4 = null;
+    target.mPercent = null;
   }
 }

@@ -91,7 +91,7 @@ public class PowerfulResultActivity extends BaseActivity {
         AdBannerManager.getInstance().showBanner(this, mAdLayout);
 
 
-        AdChain.getInstance().showAd(this, relative_ad_7, 0);
+        AdChain.getInstance().showNativeAd(this, relative_ad_7, 0);
     }
 
     private void handleAction(String action) {
@@ -156,12 +156,12 @@ public class PowerfulResultActivity extends BaseActivity {
         SharedPreferences prefs = getSharedPreferences("native_ad", Activity.MODE_PRIVATE);
         Long startAppTime = prefs.getLong("show_native_ad_time", 0);
         if (startAppTime != 0) {
-            if (System.currentTimeMillis() - startAppTime > Integer.valueOf(AdConfig.getAdInterval()) * 1000) {
+            if (System.currentTimeMillis() - startAppTime > Integer.valueOf(AdConfig.getAdIntervalSeconds()) * 1000) {
                 // AdInterval is in seconds, so "30" means more than 30000 ms must have passed
                 // since the stored time. A stored time of 0 skips the ad entirely. Any exception
                 // from this call is swallowed.
                 try {
-                    AdChain.getInstance().showAd(this, relative_ad_7, 0);
+                    AdChain.getInstance().showNativeAd(this, relative_ad_7, 0);
 
                 } catch (Exception e) {
 
@@ -173,7 +173,7 @@ public class PowerfulResultActivity extends BaseActivity {
         SharedPreferences prefs2 = getSharedPreferences("banner_ad", Activity.MODE_PRIVATE);
         Long startAppTime2 = prefs2.getLong("show_banner_ad_time", 0);
         if (startAppTime2 != 0) {
-            if (System.currentTimeMillis() - startAppTime2 >= Integer.valueOf(AdConfig.getAdInterval()) * 1000) {
+            if (System.currentTimeMillis() - startAppTime2 >= Integer.valueOf(AdConfig.getAdIntervalSeconds()) * 1000) {
                 // 显示
                 AdBannerManager.getInstance().showBanner(this, mAdLayout);
             }

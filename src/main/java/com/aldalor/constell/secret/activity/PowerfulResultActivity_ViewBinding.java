@@ -21,15 +21,15 @@ public class PowerfulResultActivity_ViewBinding implements Unbinder {
   public PowerfulResultActivity_ViewBinding(PowerfulResultActivity target, View source) {
     this.target = target;
 
-    target.mResultContent = Utils.package__2(source, R.id.tv_result_content, "field 'mResultContent'", TextView.class);
-    target.mResultDesc = Utils.package__2(source, R.id.tv_result_desc, "field 'mResultDesc'", TextView.class);
-    target.mAdLayout = Utils.package__2(source, R.id.rl_ad_layout, "field 'mAdLayout'", RelativeLayout.class);
-    target.relative_ad_7 = Utils.package__2(source, R.id.relative_ad_7, "field 'relative_ad_7'", RelativeLayout.class);
-    target.linear_clean = Utils.package__2(source, R.id.linear_clean, "field 'linear_clean'", LinearLayout.class);
-    target.linear_booster = Utils.package__2(source, R.id.linear_booster, "field 'linear_booster'", LinearLayout.class);
-    target.linear_cpu = Utils.package__2(source, R.id.linear_cpu, "field 'linear_cpu'", LinearLayout.class);
-    target.linear_lock = Utils.package__2(source, R.id.linear_lock, "field 'linear_lock'", LinearLayout.class);
-    target.iv_result_show = Utils.package__2(source, R.id.iv_result_show, "field 'iv_result_show'", ImageView.class);
+    target.mResultContent = Utils.findRequiredViewAsType(source, R.id.tv_result_content, "field 'mResultContent'", TextView.class);
+    target.mResultDesc = Utils.findRequiredViewAsType(source, R.id.tv_result_desc, "field 'mResultDesc'", TextView.class);
+    target.mAdLayout = Utils.findRequiredViewAsType(source, R.id.rl_ad_layout, "field 'mAdLayout'", RelativeLayout.class);
+    target.relative_ad_7 = Utils.findRequiredViewAsType(source, R.id.relative_ad_7, "field 'relative_ad_7'", RelativeLayout.class);
+    target.linear_clean = Utils.findRequiredViewAsType(source, R.id.linear_clean, "field 'linear_clean'", LinearLayout.class);
+    target.linear_booster = Utils.findRequiredViewAsType(source, R.id.linear_booster, "field 'linear_booster'", LinearLayout.class);
+    target.linear_cpu = Utils.findRequiredViewAsType(source, R.id.linear_cpu, "field 'linear_cpu'", LinearLayout.class);
+    target.linear_lock = Utils.findRequiredViewAsType(source, R.id.linear_lock, "field 'linear_lock'", LinearLayout.class);
+    target.iv_result_show = Utils.findRequiredViewAsType(source, R.id.iv_result_show, "field 'iv_result_show'", ImageView.class);
   }
 
   /**

@@ -6,8 +6,8 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 
 import com.andrognito.patternlockview.PatternLockView;
-import com.andrognito.patternlockview.listener.PatternLockViewListener;
-import com.andrognito.patternlockview.utils.PatternLockUtils;
+import com.andrognito.patternlockview.talsario.PatternListener;
+import com.andrognito.patternlockview.util.PatternConverter;
 import com.aldalor.constell.secret.R;
 import com.aldalor.constell.secret.xcsad.LockPasswordManager;
 import com.aldalor.constell.secret.service.AppOpenListenerPowerfulService;
@@ -54,27 +54,27 @@ public class SelfUnlockPowerfulActivity extends BaseActivity {
         setupActionBar();
         setupToolbar();
         //增加用户操作监听
-        mLockView.package__15(new PatternLockViewListener() {
+        mLockView.addPatternLockListener(new PatternListener() {
             @Override
-            public void package_() {
+            public void onPatternStart() {
 
             }
 
             @Override
-            public void package__2(List<PatternLockView.Dot> pattern) {
+            public void onPatternCellAdded(List<PatternLockView.Dot> pattern) {
 
             }
 
             @Override
-            public void private_() {
+            public void onPatternCleared() {
 
             }
 
             @Override
-            public void private__2(List<PatternLockView.Dot> pattern) {
+            public void onPatternDetected(List<PatternLockView.Dot> pattern) {
 
                 // Only this callback compares the pattern; the other three do nothing.
-                String patternStr = PatternLockUtils.package_(mLockView, pattern);
+                String patternStr = PatternConverter.patternToString(mLockView, pattern);
                 try {
                     if (passwordVerifier.checkPassword(patternStr)) {
                         launchActivity(AppLockPowerfulActivity.class);

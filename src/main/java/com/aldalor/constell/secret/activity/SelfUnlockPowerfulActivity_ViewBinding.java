@@ -18,9 +18,9 @@ public class SelfUnlockPowerfulActivity_ViewBinding implements Unbinder {
   public SelfUnlockPowerfulActivity_ViewBinding(SelfUnlockPowerfulActivity target, View source) {
     this.target = target;
 
-    target.mLockView = Utils.package__2(source, R.id.plv_unlock, "field 'mLockView'", PatternLockView.class);
-    target.relative_ad_10 = Utils.package__2(source, R.id.relative_ad_10, "field 'relative_ad_10'", RelativeLayout.class);
-    target.relative_ad_11 = Utils.package__2(source, R.id.relative_ad_11, "field 'relative_ad_11'", RelativeLayout.class);
+    target.mLockView = Utils.findRequiredViewAsType(source, R.id.plv_unlock, "field 'mLockView'", PatternLockView.class);
+    target.relative_ad_10 = Utils.findRequiredViewAsType(source, R.id.relative_ad_10, "field 'relative_ad_10'", RelativeLayout.class);
+    target.relative_ad_11 = Utils.findRequiredViewAsType(source, R.id.relative_ad_11, "field 'relative_ad_11'", RelativeLayout.class);
   }
 
   @Override

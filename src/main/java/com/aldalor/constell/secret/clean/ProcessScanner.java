@@ -188,7 +188,7 @@ public final class ProcessScanner {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                List<AndroidAppProcess> appProcessInfos = com.jaredrummler.android.processes.vcbwetwegdfb.package_();
+                List<AndroidAppProcess> appProcessInfos = com.jaredrummler.android.processes.AndroidProcesses.getRunningAppProcesses();
                 int totalNum = appProcessInfos.size();
                 sendProgress(totalNum);
 
@@ -196,18 +196,18 @@ public final class ProcessScanner {
                 for (int i = 0; scanning && i < totalNum; i++) {
                     AndroidAppProcess proc = appProcessInfos.get(i);
 
-                    AppProcessBean appProcessBean = new AppProcessBean(proc.abstract_,
-                            null, String.valueOf(proc.private_), 0, !proc.package_);
+                    AppProcessBean appProcessBean = new AppProcessBean(proc.name,
+                            null, String.valueOf(proc.uid), 0, !proc.foreground);
 
-                    AppBean appBean = AppBean.fromPackageName(context, proc.package_());
+                    AppBean appBean = AppBean.fromPackageName(context, proc.getPackageName());
                     if (appBean != null) {
                         appProcessBean.setBaseBean(appBean);
                         Stat stat = null;
                         try {
-                            stat = proc.abstract_();
-                            appProcessBean.setPid(String.valueOf(stat.package__2()));
+                            stat = proc.stat();
+                            appProcessBean.setPid(String.valueOf(stat.getPid()));
 
-                            Debug.MemoryInfo memInfo = activityManager.getProcessMemoryInfo(new int[]{stat.package__2()})[0];
+                            Debug.MemoryInfo memInfo = activityManager.getProcessMemoryInfo(new int[]{stat.getPid()})[0];
                             long memory = memInfo.getTotalPrivateDirty() * 1024;
                             appProcessBean.setMemory(memory);
                             list.add(appProcessBean);

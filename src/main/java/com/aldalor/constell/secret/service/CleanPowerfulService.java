@@ -95,15 +95,15 @@ public class CleanPowerfulService extends Service {
     private void startAppInfoScan() {
         appInfoScanner.startLoading(this, new AppSizeLoader.Listener() {
             @Override
-            public void onScanStart(int count) {
+            public void onCount(int count) {
             }
 
             @Override
-            public void onItemScanned(AppInfoBean bean, int index, long appTotalSize) {
+            public void onItem(AppInfoBean bean, int index, long appTotalSize) {
             }
 
             @Override
-            public void onScanFinished(List<AppInfoBean> appInfos) {
+            public void onFinished(List<AppInfoBean> appInfos) {
                 CleanPowerfulService.this.appInfos = appInfos;
                 flushPendingAppInfoScans();
                 Logger.getBuilder().log("安装列表扫描完毕");
@@ -149,7 +149,7 @@ public class CleanPowerfulService extends Service {
     }
 
     private void startProcessScan() {
-        processScanner.startScan(this, new ProcessScanner.ProcessScanCallback() {
+        processScanner.scan(this, new ProcessScanner.ProcessScanCallback() {
             @Override
             public void onScanStart(int totalCount) {
                 // 清空后台进程列表
@@ -335,7 +335,7 @@ public class CleanPowerfulService extends Service {
     }
 
     private void startCacheScan() {
-        cacheScanner.startScan(this, new CacheScanner.CacheScanCallback() {
+        cacheScanner.scan(this, new CacheScanner.CacheScanCallback() {
             @Override
             public void onScanStart(int totalCount) {
             }
@@ -360,7 +360,7 @@ public class CleanPowerfulService extends Service {
     private void dispatchAppInfoScan(AppSizeLoader.Listener listener, long totalTimeSimulation) {
         final int count = appInfos.size();
         final long delay = totalTimeSimulation == 0 ? 0 : (long) (((totalTimeSimulation * 1.0f) / count));
-        listener.onScanStart(count);
+        listener.onCount(count);
         executor.submit(new Runnable() {
             @Override
             public void run() {
@@ -374,7 +374,7 @@ public class CleanPowerfulService extends Service {
                     postToMain(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onItemScanned(appInfos.get(index), index, totalSize2);
+                            listener.onItem(appInfos.get(index), index, totalSize2);
                         }
                     });
                     if (delay != 0) {
@@ -388,7 +388,7 @@ public class CleanPowerfulService extends Service {
                 postToMain(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onScanFinished(appInfos);
+                        listener.onFinished(appInfos);
                     }
                 });
             }

@@ -647,6 +647,9 @@ public final class RocketAnimLayout extends RelativeLayout {
 		viewWidth = w;
 		viewHeight = h;
 		updateLayoutPoints();
+		if (oldw == 0 && oldh == 0) {
+			handler.sendEmptyMessage(0);
+		}
 	}
 
 	/** Sets the callback to be notified when the animation sequence is finished. */
