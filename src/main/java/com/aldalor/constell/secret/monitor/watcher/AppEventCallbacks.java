@@ -1,0 +1,14 @@
+package com.aldalor.constell.secret.monitor.watcher;
+
+/**
+ * Callbacks of AppWatcher.
+ */
+public interface AppEventCallbacks {
+
+    /**
+     * Hears each package that comes to the foreground and has not been unlocked.
+     */
+    interface AppUnlockListener {
+        void onAppUnlocked(String packageName);
+    }
+}
