@@ -22,16 +22,19 @@ import com.aldalor.constell.secret.activity.MemoryCleanPowerfulActivity;
 import com.aldalor.constell.secret.activity.MemoryScanPowerfulActivity;
 import com.aldalor.constell.secret.activity.PowerfulResultActivity;
 import com.aldalor.constell.secret.activity.SelfUnlockPowerfulActivity;
+import com.aldalor.constell.secret.util.scan.ScanGuard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +75,28 @@ public class CleanJobsTest {
         Intent again = skipped(JunkScanPowerfulActivity.class);
         assertEquals(PowerfulResultActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("action.junk", again.getAction());
+    }
+
+    /** Leaving the scan or the clean animation early: no crash; the left animation opens no result, sets no guard. */
+    @Test
+    public void junkLeftEarly() {
+        Host.install("com.example.notes", "Notes", false);
+        Host.giveStats(MB);
+        Host.startServices();
+        ShadowChoreographer.setPaused(true); // animation frames follow the clock, not each idle
+        ActivityController<JunkCleanPowerfulActivity> clean = Robolectric.buildActivity(JunkCleanPowerfulActivity.class,
+                intent(JunkCleanPowerfulActivity.class, null)).setup();
+        Host.run(1000);
+        clean.pause().stop().destroy();
+        Host.run(4000);
+        assertNull(Host.nextIntent());
+        assertTrue(ScanGuard.needsJunkScan(Host.app()));
+
+        ActivityController<JunkScanPowerfulActivity> scan = Robolectric.buildActivity(JunkScanPowerfulActivity.class,
+                intent(JunkScanPowerfulActivity.class, null)).setup();
+        Host.run(500);
+        scan.pause().stop().destroy();
+        Host.run(8000);
     }
 
     /** Job 3: the memory in use, no background process, the rocket, the result; then guarded. */
@@ -147,12 +172,15 @@ public class CleanJobsTest {
         assertEquals(task.getName(), Host.nextIntent().getComponent().getClassName());
     }
 
-    /** Opens a guarded screen as Android does when it finishes in onCreate; its next screen. */
+    /** Opens a guarded screen, which finishes in onCreate; its only next screen. */
     private static Intent skipped(Class<? extends Activity> screen) {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent(screen, null)).create();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent(screen, null)).setup();
         assertTrue(controller.get().isFinishing());
+        Host.run(3000);
+        Intent next = Host.nextIntent();
+        assertNull(Host.nextIntent());
         controller.destroy();
-        return Host.nextIntent();
+        return next;
     }
 
     private static Intent intent(Class<?> screen, String action) {

@@ -139,9 +139,9 @@ public class CpuScanPowerfulActivity extends BaseActivity {
             result.setAction("action.cpu");
             startActivity(result);
             finish();
+            return;
         }
-        // The receiver is registered on every path here, including the one that has just called
-        // finish(). onDestroy unregisters it.
+        // The receiver is registered only on the scan's path. onDestroy unregisters it.
         notRegisterBatteryReceiver();
         mAppList.setLayoutManager(new LinearLayoutManager(this));
 

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 import com.aldalor.constell.secret.R;
 import com.aldalor.constell.secret.service.CleanPowerfulService;
@@ -24,11 +23,11 @@ import java.util.List;
 
 /**
  * Base of the app's screens: sets the layout, binds the views, finds the toolbar, then runs
- * initViews and initData. Animators it is given and the clean service binding end in onDestroy.
+ * initViews and initData. Animators it is given and the clean service binding end in onDestroy;
+ * the bound views stay, so late callbacks touch only views no longer shown.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
-    private Unbinder unbinder;
     private Toolbar toolbar;
     private RelativeLayout adContainer;
     private final List<Animator> animators = new ArrayList<>();
@@ -39,7 +38,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout();
-        unbinder = ButterKnife.bind(this);
+        ButterKnife.bind(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         initViews();
         initData();
@@ -143,6 +142,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         for (Animator animator : animators) {
+            // Without its listeners, a cancelled animator opens no next screen.
+            animator.removeAllListeners();
             animator.cancel();
         }
         animators.clear();
@@ -150,9 +151,6 @@ public abstract class BaseActivity extends AppCompatActivity {
             unbindService(cleanConnection);
             cleanConnection = null;
             cleanService = null;
-        }
-        if (unbinder != null) {
-            unbinder.unbind();
         }
     }
 }
