@@ -59,9 +59,11 @@ public final class App extends Application {
         // only in the main process
         if (!TextUtils.isEmpty(getPackageName()) && getPackageName().equals(processName)) {
             SharedPreferences sp = getSharedPreferences("first_start", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = sp.edit();
-            editor.putLong("first_time", System.currentTimeMillis());
-            editor.apply();
+            if (!sp.contains("first_time")) {
+                SharedPreferences.Editor editor = sp.edit();
+                editor.putLong("first_time", System.currentTimeMillis());
+                editor.apply();
+            }
 
             AdChain.getInstance().initAds(this);
             WeatherManager.getInstance().requestLocation(this);

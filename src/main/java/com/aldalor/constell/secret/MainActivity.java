@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity {
         switch (requestCode) {
             case 0x124:
 
-                if (grantResults[permissions.length - 1] == PackageManager.PERMISSION_GRANTED) {
+                if (checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     Log.v("xq_musg", "start0");
                     if (WeatherManager.getInstance().hasSavedLocation(this)) {
                         WeatherManager.getInstance().requestWeather(MainActivity.this, WeatherManager.getInstance().getSavedLocation(MainActivity.this));
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity {
             AScreenSaverPowerfulService.screenEventReceiver = new ScreenEventReceiver();
 
             try {
-                registerReceiver(AScreenSaverPowerfulService.screenEventReceiver, mScreenFilter);
+                getApplicationContext().registerReceiver(AScreenSaverPowerfulService.screenEventReceiver, mScreenFilter);
             } catch (Exception e) {
             }
         }
@@ -485,6 +485,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
         }

@@ -17,10 +17,10 @@ public class PatternConverter {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < patternSize; i++) {
             PatternLockView.Dot dot = patternDotList.get(i);
-            // Each dot becomes row * dotCount + column. On a 3-wide grid, row 1, column 2 gives 5.
-            // An index of 10 or more writes several digits and cannot be read back one character
-            // at a time.
-            sb.append(dot.getColumn() + dot.getRow() * patternLockView.getDotCount());
+            // Each dot becomes row * dotCount + column, one character in base 36. On a 3-wide
+            // grid, row 1, column 2 gives 5; an index of 10 or more is a letter, which
+            // stringToPattern reads back.
+            sb.append(Character.forDigit(dot.getColumn() + dot.getRow() * patternLockView.getDotCount(), 36));
         }
         lockPattern = sb.toString();
         return lockPattern;

@@ -99,7 +99,7 @@ public class CleanJobsTest {
         Host.run(8000);
     }
 
-    /** Job 3: the memory in use, no background process, the rocket, the result; then guarded. */
+    /** Job 3: the memory in use, no background process, the shake, then the rocket, the result; then guarded. */
     @Test
     public void memoryBoost() {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
@@ -110,13 +110,18 @@ public class CleanJobsTest {
         Host.giveStats(MB);
         Host.startServices();
         Activity scan = Host.launch(intent(MemoryScanPowerfulActivity.class, null));
-        assertEquals("25%", text(scan, R.id.tv_percent));
+        assertEquals("75%", text(scan, R.id.tv_percent));
         Intent result = await(scan, 5000);
         assertEquals(PowerfulResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("action.booster", result.getAction());
 
         Intent clean = intent(MemoryCleanPowerfulActivity.class, null).putExtra("key.memorySize", 5 * MB);
-        result = await(Host.launch(clean), 5000);
+        ShadowChoreographer.setPaused(true); // animation frames follow the clock
+        Activity cleaning = Host.launch(clean);
+        assertEquals("75%", text(cleaning, R.id.textView8));
+        Host.run(200);
+        assertEquals(0f, cleaning.findViewById(R.id.iv_rocket).getTranslationY(), 0f); // shaking, not yet rising
+        result = await(cleaning, 5000);
         assertEquals(PowerfulResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("action.booster", result.getAction());
         assertEquals(5 * MB, result.getLongExtra("key.memorySize", 0));
@@ -126,7 +131,7 @@ public class CleanJobsTest {
         assertEquals(0, again.getLongExtra("key.memorySize", -1));
     }
 
-    /** Job 4: the battery temperature, the scan, the cooling, the result; then guarded. */
+    /** Job 4: the battery temperature, the scan, the cooling, the result; then guarded; cooling left early opens nothing. */
     @Test
     public void cpuCooling() {
         Host.app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -146,6 +151,13 @@ public class CleanJobsTest {
         Intent again = skipped(CpuScanPowerfulActivity.class);
         assertEquals(PowerfulResultActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("action.cpu", again.getAction());
+
+        ActivityController<CpuCoolPowerfulActivity> left = Robolectric.buildActivity(CpuCoolPowerfulActivity.class,
+                intent(CpuCoolPowerfulActivity.class, null)).setup();
+        Host.run(1000);
+        left.pause().stop().destroy();
+        Host.run(3000);
+        assertNull(Host.nextIntent());
     }
 
     /** Job 5: the task's title and result, its own tile hidden, the other tiles open their tasks. */

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.SwitchCompat;
 import android.view.KeyEvent;
 import android.view.View;
@@ -58,7 +59,10 @@ public class HomeTest {
         }
     }
 
-    /** Job 1: App starts the clean service, ads and account; home opens junk scan, then memory scan. */
+    /**
+     * Job 1: App starts the clean service, ads and account, and a later start keeps the first-start
+     * time; home opens junk scan, then memory scan; a dismissed permission dialog is no crash.
+     */
     @Test
     public void startOpensHomeThenTheScans() throws Exception {
         App app = (App) Host.app();
@@ -66,7 +70,10 @@ public class HomeTest {
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(1, AccountManager.get(app).getAccountsByType(AccountHelper.ACCOUNT_TYPE).length);
         AdsTest.freshAds(); // as in a new process, whose App loads the ads
+        long firstStart = app.getSharedPreferences("first_start", Context.MODE_PRIVATE).getLong("first_time", 0);
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 1000);
         app.onCreate();
+        assertEquals(firstStart, app.getSharedPreferences("first_start", Context.MODE_PRIVATE).getLong("first_time", 0));
         assertEquals(3, NativeAdManager.primaryNativeAds.size());
         assertEquals(3, NativeAdManager.secondaryNativeAds.size());
 
@@ -81,6 +88,7 @@ public class HomeTest {
         assertEquals(JunkScanPowerfulActivity.class.getName(), next());
         frames(1000);
         assertEquals(MemoryScanPowerfulActivity.class.getName(), next());
+        main.onRequestPermissionsResult(0x124, new String[0], new int[0]); // the permission dialog dismissed
     }
 
     /** Job 10: About shows "v" and the version name. */

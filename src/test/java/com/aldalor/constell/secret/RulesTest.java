@@ -1,6 +1,7 @@
 package com.aldalor.constell.secret;
 
 import android.content.Context;
+import android.os.Parcel;
 
 import com.aldalor.constell.secret.clean.CacheScanner;
 import com.aldalor.constell.secret.clean.ProcessNameUtils;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the clean jobs rest on: the scan guard, the size texts, the service's replays. */
+/** The rules the clean jobs rest on: the scan guard, the size texts, the service's replays, the process bean. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private static final long MB = 1024 * 1024;
@@ -79,7 +80,7 @@ public class RulesTest {
         final List<String> cache = new ArrayList<>();
         service.requestProcessScan(new Processes(running), 0);
         service.requestBackgroundProcessScan(new Processes(background), 0);
-        service.requestCacheScan(new CacheScanner.CacheScanCallback() {
+        CacheScanner.CacheScanCallback caches = new CacheScanner.CacheScanCallback() {
             @Override
             public void onScanStart(int total) {
                 cache.add("start " + total);
@@ -94,7 +95,8 @@ public class RulesTest {
             public void onScanFinished(List<AppCacheBean> beans, long total) {
                 cache.add("end " + total / MB);
             }
-        }, 0);
+        };
+        service.requestCacheScan(caches, 0);
         assertTrue(running.isEmpty() && background.isEmpty() && cache.isEmpty());
 
         for (int i = 0; i < 80 && !(cache.contains("end 2") && background.contains("end []")); i++) {
@@ -109,7 +111,26 @@ public class RulesTest {
         assertEquals("[start 0]", late.toString());
         Host.run(100);
         assertEquals("[start 0, end []]", late.toString());
+
+        // A paced replay (one item every 2 s) that is still running when the service goes sends nothing more.
+        cache.clear();
+        service.requestCacheScan(caches, 4000);
+        Host.run(1000);
         service.onDestroy();
+        Host.run(4000);
+        assertEquals("[start 2, " + Host.app().getPackageName() + " 1]", cache.toString());
+    }
+
+    /** A process bean read back from a parcel keeps its background flag, and declares no file descriptors. */
+    @Test
+    public void processBeanParcelsWhole() {
+        Parcel parcel = Parcel.obtain();
+        new AppProcessBean("com.example.notes", "7", "10001", MB, true).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        AppProcessBean read = AppProcessBean.CREATOR.createFromParcel(parcel);
+        assertTrue(read.isBackground());
+        assertEquals(MB, read.getMemory());
+        assertEquals(0, read.describeContents());
     }
 
     @Test

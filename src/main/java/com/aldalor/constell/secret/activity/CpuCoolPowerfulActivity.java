@@ -3,6 +3,7 @@ package com.aldalor.constell.secret.activity;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -29,6 +30,8 @@ public class CpuCoolPowerfulActivity extends BaseActivity
     @BindView(R.id.iv_rotate2) ImageView mRotate2;
     @BindView(R.id.rl_content) RelativeLayout mContent;
 
+    private Handler handler = new Handler();
+
     /**
      * Runs 3000 ms after initData. The result screen is started with the "action.cpu" action, and
      * this screen finishes.
@@ -51,6 +54,7 @@ public class CpuCoolPowerfulActivity extends BaseActivity
 
     @Override protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }    
 
     @Override protected void setContentLayout() {
@@ -82,14 +86,14 @@ public class CpuCoolPowerfulActivity extends BaseActivity
 
         // The background fades from red to blue between 2000 and 3000 ms, ending just as the
         // result screen opens.
-        getToolbar().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override public void run() {
                 ViewTransitions.crossFadeBackground(mContent, R.drawable.bg_cpu_red,
                         R.drawable.bg_cpu_blue, 1000);
             }
         }, 2000);
 
-        getToolbar().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override public void run() {
                 maybeShowInterstitialAd();
             }

@@ -110,9 +110,9 @@ public class JunkScanPowerfulActivity extends BaseActivity {
                         public void onItemScanned(AppCacheBean appCacheBean, int appScanned, long memScanned, long memTotal) {
                             mProgress.setProgress(appScanned);
                             cacheList.add(appCacheBean);
-                            // Assumes appScanned is the index of the entry just appended to
-                            // cacheList.
-                            listAdapter.notifyItemInserted(appScanned);
+                            // appScanned can skip entries with no cache, so the row inserted is the
+                            // one just appended to cacheList.
+                            listAdapter.notifyItemInserted(cacheList.size() - 1);
                             mAppList.smoothScrollToPosition(listAdapter.getItemCount() - 1);
                             // memTotal is the running total. It is formatted once, then split into
                             // number and unit for the two text views.

@@ -46,9 +46,9 @@ public class MemoryCleanPowerfulActivity extends BaseActivity {
             }
         });
 
-        // Available memory as a percentage of total, truncated by the int cast. For example, 1.5
-        // GB of 4 GB gives 37.5, shown as "37%".
-        float curUsages = MemoryUtils.getAvailableMemory(getActivity()) * 1.0F / MemoryUtils.getTotalMemory(getActivity()) * 100.0F;
+        // Memory in use as a percentage of total, truncated by the int cast. For example, 1.5 GB
+        // available of 4 GB gives 62.5, shown as "62%".
+        float curUsages = (MemoryUtils.getTotalMemory(getActivity()) - MemoryUtils.getAvailableMemory(getActivity())) * 1.0F / MemoryUtils.getTotalMemory(getActivity()) * 100.0F;
         String usage = String.valueOf((int) curUsages) + "%"; // 总是化成整数值
 
         textView8.setText(usage);
@@ -56,8 +56,8 @@ public class MemoryCleanPowerfulActivity extends BaseActivity {
 
     private void maybeShowInterstitialAd() {
 
-        // The rocket rises 800 ms from 0 through half its height to -bottom, which lifts it fully
-        // above its parent's top edge.
+        // Once the shake below ends, the rocket rises 800 ms from 0 through half its height to
+        // -bottom, which lifts it fully above its parent's top edge.
         final Animator rocketAnimator = AnimatorBuilder.ofObject()
                 .setProperty(AnimatorBuilder.ViewProperty.TranslationY)
                 .setListener(new AnimatorListenerAdapter() {
@@ -80,8 +80,6 @@ public class MemoryCleanPowerfulActivity extends BaseActivity {
                 .setInterpolator(new AccelerateInterpolator())
                 .buildFloat(0f, mRocket.getHeight() / 2.0f, -mRocket.getBottom());
         addAnimator(rocketAnimator);
-
-        rocketAnimator.start();
 
         // The shake is an eighth of the width each way. A 160 px wide rocket moves 0, -20, 20, 0
         // px, and the 200 ms run is repeated once.

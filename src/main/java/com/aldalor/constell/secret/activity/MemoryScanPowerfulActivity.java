@@ -268,7 +268,7 @@ public class MemoryScanPowerfulActivity extends BaseActivity {
             return;
         }
 
-        float curUsages = MemoryUtils.getAvailableMemory(getActivity()) * 1.0F / MemoryUtils.getTotalMemory(getActivity()) * 100.0F;
+        float curUsages = (MemoryUtils.getTotalMemory(getActivity()) - MemoryUtils.getAvailableMemory(getActivity())) * 1.0F / MemoryUtils.getTotalMemory(getActivity()) * 100.0F;
         String usage = String.valueOf((int) curUsages) + "%"; // 总是化成整数值
 
         mPercent.setText(usage);

@@ -94,7 +94,7 @@ public class AppSizeLoader {
 
     public void cancel() {
         loading = false;
-        if (executor.isTerminated()) {
+        if (!executor.isTerminated()) {
             executor.shutdownNow();
         }
         handler.removeCallbacksAndMessages(null);
@@ -119,8 +119,8 @@ public class AppSizeLoader {
                 notifyCount(num);
 
                 final List<AppInfoBean> result = new ArrayList<>();
-                // Testing loading on every pass lets cancel() stop the scan between packages. The
-                // partial result is still posted.
+                // Testing loading on every pass lets cancel() stop the scan between packages. After
+                // cancel() no result is posted.
                 for (int i = 0; loading && i < num; i++) {
                     // One latch per package keeps one size query in flight at a time, so items are
                     // reported in index order.
@@ -163,7 +163,9 @@ public class AppSizeLoader {
                     }
                 }
 
-                notifyFinished(result);
+                if (loading) {
+                    notifyFinished(result);
+                }
             }
         });
     }

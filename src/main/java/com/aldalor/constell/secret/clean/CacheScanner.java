@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.RemoteException;
 
 import com.aldalor.constell.secret.clean.bean.AppBean;
 import com.aldalor.constell.secret.clean.bean.AppCacheBean;
@@ -71,7 +72,7 @@ public final class CacheScanner {
 
     /**
      * getPackageSizeInfo is reached by reflection and the Method is cached after the first lookup.
-     * Failures are only printed.
+     * A failure is printed and answered with empty stats, so the scan does not wait for it.
      */
     private void requestPackageSize(PackageManager packageManager, String pkgName,
                                     IPackageStatsObserver observer) {
@@ -82,6 +83,10 @@ public final class CacheScanner {
             getSizeMethod.invoke(packageManager, pkgName, observer);
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                observer.onGetStatsCompleted(new PackageStats(pkgName), false);
+            } catch (RemoteException ignored) {
+            }
         }
     }
 
@@ -104,7 +109,7 @@ public final class CacheScanner {
 
     public void stop() {
         scanning = false;
-        if (executor.isTerminated()) {
+        if (!executor.isTerminated()) {
             executor.shutdownNow();
         }
         handler.removeCallbacksAndMessages(null);
@@ -167,7 +172,9 @@ public final class CacheScanner {
                         e.printStackTrace();
                     }
                 }
-                sendResult(cacheBeans, totalSize);
+                if (scanning) {
+                    sendResult(cacheBeans, totalSize);
+                }
             }
         });
     }

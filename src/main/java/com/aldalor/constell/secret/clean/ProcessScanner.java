@@ -114,8 +114,8 @@ public final class ProcessScanner {
                 sendProgress(totalNum);
 
                 long sumMemory = 0;
-                // Checking scanning on every pass lets stop() end the loop early. Whatever was
-                // collected is still sent as the result.
+                // Checking scanning on every pass lets stop() end the loop early. After stop()
+                // no result is sent.
                 for (int i = 0; scanning && i < totalNum; i++) {
                     ActivityManager.RunningAppProcessInfo runningAppProcessInfo = appProcessInfos.get(i);
                     int pid = runningAppProcessInfo.pid;
@@ -144,7 +144,9 @@ public final class ProcessScanner {
                         list.add(appProcessBean);
                     }
                 }
-                sendResult(list, sumMemory);
+                if (scanning) {
+                    sendResult(list, sumMemory);
+                }
                 scanning = false;
             }
         });
@@ -217,7 +219,9 @@ public final class ProcessScanner {
                         }
                     }
                 }
-                sendResult(list, sumMemory);
+                if (scanning) {
+                    sendResult(list, sumMemory);
+                }
                 scanning = false;
             }
         });
@@ -226,7 +230,7 @@ public final class ProcessScanner {
     public void stop() {
         scanning = false;
         // Pending messages are dropped below, so no callback arrives after stop() returns.
-        if (executor.isTerminated()) {
+        if (!executor.isTerminated()) {
             executor.shutdownNow();
         }
         handler.removeCallbacksAndMessages(null);

@@ -53,10 +53,16 @@ public class AppOpenListenerPowerfulService extends Service {
             filter.addAction("unlock");
             // From Android 13 the exported flag is passed. Not exported limits the custom "unlock"
             // action to this app's own broadcasts, while the system screen broadcasts still
-            // arrive.
+            // arrive. Before it the receiver is exported, so "unlock" is taken only from senders
+            // that hold this app's signature permission, and the screen broadcasts, which only
+            // the system sends, are registered without it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(unlockReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
+                registerReceiver(unlockReceiver, new IntentFilter("unlock"),
+                        getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+                filter = new IntentFilter(Intent.ACTION_USER_PRESENT);
+                filter.addAction(Intent.ACTION_SCREEN_OFF);
                 registerReceiver(unlockReceiver, filter);
             }
         }

@@ -83,8 +83,9 @@ public class CleanPowerfulService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops main-thread posts not yet run, so queued replay callbacks never reach clients
-        // after destroy.
+        // Stops the replays and drops main-thread posts not yet run, so replay callbacks never
+        // reach clients after destroy.
+        executor.shutdownNow();
         mainHandler.removeCallbacksAndMessages(null);
 
         appInfoScanner.cancel();
@@ -146,6 +147,7 @@ public class CleanPowerfulService extends Service {
         for (CacheScanner.CacheScanCallback pendingCacheListener : pendingCacheListeners) {
             dispatchCacheScan(pendingCacheListener, 4000);
         }
+        pendingCacheListeners.clear();
     }
 
     private void startProcessScan() {
@@ -202,7 +204,9 @@ public class CleanPowerfulService extends Service {
     private ExecutorService executor = Executors.newFixedThreadPool(2);
 
     private void postToMain(Runnable runnable) {
-        mainHandler.post(runnable);
+        if (!executor.isShutdown()) {
+            mainHandler.post(runnable);
+        }
     }
 
     /**
@@ -270,8 +274,8 @@ public class CleanPowerfulService extends Service {
                         try {
                             Thread.sleep(delay);
                         } catch (InterruptedException e) {
-                            // Restores the interrupt flag. Later sleeps in this loop then throw at
-                            // once, so the remaining items go out without delay.
+                            // Restores the interrupt flag that shutdownNow sets at destroy. Later
+                            // sleeps then throw at once, and postToMain sends nothing more.
                             Thread.currentThread().interrupt();
                         }
                     }

@@ -43,7 +43,8 @@ public class PackageSizeQuery {
                 }
             });
         } catch (Exception ignored) {
-
+            // A failed lookup is answered with empty stats, so the caller is not left waiting.
+            listener.onSizeReceived(new PackageStats(packageName), false);
         }
     }
 

@@ -16,7 +16,7 @@ public class UsageAccessChecker {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-            int mode = 0;
+            int mode = AppOpsManager.MODE_ERRORED;
             if (appOpsManager != null) {
                 mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                                                     applicationInfo.uid, applicationInfo.packageName);

@@ -44,7 +44,7 @@ public class AppInfoBean implements Parcelable {
 
     @Override
     public int describeContents() {
-        return AppInfoBean.class.hashCode();
+        return 0;
     }
 
     public AppBean getAppBean() {

@@ -39,14 +39,16 @@ public class AppProcessBean implements Parcelable {
     }
 
     /**
-     * Reads processName, pid, uid, memory and then baseBean, the same order writeToParcel uses. A
-     * field added to one method must go into the other at the same position.
+     * Reads processName, pid, uid, memory, background and then baseBean, the same order
+     * writeToParcel uses. A field added to one method must go into the other at the same
+     * position.
      */
     protected AppProcessBean(Parcel in) {
         processName = in.readString();
         pid = in.readString();
         uid = in.readString();
         memory = in.readLong();
+        background = in.readByte() != 0;
         baseBean = in.readParcelable(AppBean.class.getClassLoader());
     }
 
@@ -79,7 +81,7 @@ public class AppProcessBean implements Parcelable {
 
     @Override
     public int describeContents() {
-        return AppProcessBean.class.hashCode();
+        return 0;
     }
 
     public AppBean getBaseBean() {
@@ -124,6 +126,7 @@ public class AppProcessBean implements Parcelable {
         dest.writeString(pid);
         dest.writeString(uid);
         dest.writeLong(memory);
+        dest.writeByte((byte) (background ? 1 : 0));
         dest.writeParcelable(baseBean, flags);
     }
 }
