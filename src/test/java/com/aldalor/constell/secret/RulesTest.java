@@ -3,6 +3,7 @@ package com.aldalor.constell.secret;
 import android.content.Context;
 import android.os.Parcel;
 
+import com.aldalor.constell.secret.clean.AppSizeLoader;
 import com.aldalor.constell.secret.clean.CacheScanner;
 import com.aldalor.constell.secret.clean.ProcessNameUtils;
 import com.aldalor.constell.secret.clean.ProcessScanner;
@@ -17,14 +18,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the clean jobs rest on: the scan guard, the size texts, the service's replays, the process bean. */
+/** The rules the clean jobs rest on: the scan guard, the size texts, the service's replays, stopped scans, the process bean. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private static final long MB = 1024 * 1024;
@@ -119,6 +122,42 @@ public class RulesTest {
         service.onDestroy();
         Host.run(4000);
         assertEquals("[start 2, " + Host.app().getPackageName() + " 1]", cache.toString());
+    }
+
+    /** A cache scan stopped while it waits for a size sends no result, and each scanner's pool is shut down. */
+    @Test
+    public void stoppedScansSendNothingMore() throws Exception {
+        Host.giveStats(MB);
+        final List<String> calls = new ArrayList<>();
+        CacheScanner caches = new CacheScanner();
+        caches.scan(Host.app(), new CacheScanner.CacheScanCallback() {
+            @Override
+            public void onScanStart(int total) {
+            }
+
+            @Override
+            public void onItemScanned(AppCacheBean bean, int index, long size, long total) {
+            }
+
+            @Override
+            public void onScanFinished(List<AppCacheBean> beans, long total) {
+                calls.add("end");
+            }
+        });
+        Thread.sleep(200); // the worker waits for the first size, which the main looper delivers
+        caches.stop();
+        Host.run(500);
+        assertTrue(calls.isEmpty());
+
+        ProcessScanner processes = new ProcessScanner();
+        processes.stop();
+        AppSizeLoader sizes = new AppSizeLoader();
+        sizes.cancel();
+        for (Object scanner : new Object[] {caches, processes, sizes}) {
+            Field executor = scanner.getClass().getDeclaredField("executor");
+            executor.setAccessible(true);
+            assertTrue(scanner.getClass().getSimpleName(), ((ExecutorService) executor.get(scanner)).isShutdown());
+        }
     }
 
     /** A process bean read back from a parcel keeps its background flag, and declares no file descriptors. */
