@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity {
                 runAfterDelay(mRotate, new Runnable() {
                     @Override
                     public void run() {
-                        maybeShowInterstitialAd();
+                        startRotateAnimation();
                     }
                 });
             }
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity {
         getToolbar().setNavigationIcon(R.drawable.ic_menu_white_24dp);
     }
 
-    void maybeShowInterstitialAd() {
+    void startRotateAnimation() {
         Animator animation = AnimatorBuilder.ofObject()
                 .setTarget(mRotate)
                 .setProperty(AnimatorBuilder.ViewProperty.Rotation)
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity {
 
     @OnClick(R.id.rl_privacy)
     void onPrivacyPolicySelect() {
-        unbindCleanService();
+        openPrivacyPolicy();
     }
 
     @OnClick(R.id.rl_about)
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    public void unbindCleanService() {
+    public void openPrivacyPolicy() {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse("https://policy.example/privacy.html");

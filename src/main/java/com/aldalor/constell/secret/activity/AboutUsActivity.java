@@ -22,7 +22,7 @@ public class AboutUsActivity extends BaseActivity
     private RelativeLayout nativeAdView;
 
     // Shows the ads again once the configured interval has passed since they were last shown.
-    private void blockStartActivity() {
+    private void showAdsAgain() {
         SharedPreferences adSharedPre = getSharedPreferences("native_ad", 0);
         Long lastTime = adSharedPre.getLong("show_native_ad_time", 0);
         // A stored time of 0 means the ad was never shown, so nothing is re-shown. With an
@@ -46,12 +46,12 @@ public class AboutUsActivity extends BaseActivity
     /**
      * Assigns the ad containers, which must be set before the ad calls in initData use them.
      */
-    private void unbindCleanService() {
+    private void setupViews() {
         setToolbarTitle("About us");
         setupActionBar();
         setupToolbar();
         TextView versionName = (TextView) findViewById(R.id.tv_version);
-        versionName.setText(maybeShowInterstitialAd());
+        versionName.setText(getVersionText());
         bannerAdView = (RelativeLayout) findViewById(R.id.relative_ad_3);
         nativeAdView = (RelativeLayout) findViewById(R.id.relative_ad_4);
     }
@@ -63,7 +63,7 @@ public class AboutUsActivity extends BaseActivity
 
     @Override protected void onResume() {
         super.onResume();
-        blockStartActivity();
+        showAdsAgain();
 
     }
 
@@ -71,7 +71,7 @@ public class AboutUsActivity extends BaseActivity
     /**
      * Gives "v" plus the version name, or an empty string if the lookup throws.
      */
-    public String maybeShowInterstitialAd() {
+    public String getVersionText() {
         String versionName = "";
 
         try {
@@ -87,7 +87,7 @@ public class AboutUsActivity extends BaseActivity
     }
 
     @Override protected void initData() {
-        unbindCleanService();
+        setupViews();
         try
         {
             AdBannerManager.getInstance().showBanner(this, bannerAdView);

@@ -75,7 +75,7 @@ public class AppLockPowerfulActivity extends BaseActivity
     /**
      * Builds the usage access dialog once and reuses it on later resumes.
      */
-    private void blockStartActivity() {
+    private void showPermissionDialog() {
         if (permissionDialog == null) {
             permissionDialog = DialogUtils.createDialogFragment(new DialogUtils.DialogProvider() {
                 @Override public Dialog createDialog() {
@@ -122,7 +122,7 @@ public class AppLockPowerfulActivity extends BaseActivity
         if (Build.VERSION.SDK_INT >= 22) {
             boolean granted = UsageAccessChecker.hasUsageStatsPermission(this);
             if (!granted) {
-                blockStartActivity();
+                showPermissionDialog();
             }
         }
     }
@@ -263,14 +263,14 @@ public class AppLockPowerfulActivity extends BaseActivity
         mTabLayout.setupWithViewPager(mViewPager);
     }
 
-    private void maybeShowInterstitialAd() {
+    private void loadLockedPackages() {
         lockedPackages = AppLockList.getInstance().getLockedApps(this);
     }
 
     /**
      * Hides the progress overlay and redraws both lists once loading has finished.
      */
-    private void unbindCleanService() {
+    private void showLoadedApps() {
         mProgress.setVisibility(View.GONE);
         systemAppAdapter.notifyDataSetChanged();
         thirdPartyAdapter.notifyDataSetChanged();
@@ -302,7 +302,7 @@ public class AppLockPowerfulActivity extends BaseActivity
 
     @Override protected void initData() {
         // The locked set must be loaded before setupLists and before any onItem call reads it.
-        maybeShowInterstitialAd();
+        loadLockedPackages();
         setupLists();
         bindCleanService(new Runnable() {
             @Override public void run() {
@@ -348,7 +348,7 @@ public class AppLockPowerfulActivity extends BaseActivity
                             unlockedThirdPartyApps.add(0, bean);
                         }
 
-                        unbindCleanService();
+                        showLoadedApps();
                     }
                 }, 0);
             }

@@ -33,7 +33,7 @@ public class AppUnlockPowerfulActivity extends BaseActivity
     private LockPasswordManager lockManager;
 
     // Tells the lock service that this package may be opened now.
-    private void blockStartActivity() {
+    private void sendUnlockBroadcast() {
         // The "unlock" action is limited to this app's own package and carries the unlocked
         // package under "packageName".
         Intent intent = new Intent("unlock");
@@ -57,7 +57,7 @@ public class AppUnlockPowerfulActivity extends BaseActivity
         finish();
     }
 
-    private void maybeShowInterstitialAd() {
+    private void loadLockedApp() {
         lockManager = new LockPasswordManager(this);
         // The package to unlock comes from the "package" extra, and the icon and title are loaded
         // from it.
@@ -66,7 +66,7 @@ public class AppUnlockPowerfulActivity extends BaseActivity
         appTitle = AppBean.loadAppName(this, packageName);
     }
 
-    private void unbindCleanService() {
+    private void setupLockView() {
         getToolbar().setTitle(appTitle);
         setupActionBar();
 
@@ -98,7 +98,7 @@ public class AppUnlockPowerfulActivity extends BaseActivity
                 try {
                     if (lockManager.checkPassword(input)) {
                         finish();
-                        blockStartActivity();
+                        sendUnlockBroadcast();
                     }
                     else {
                         mLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
@@ -115,7 +115,7 @@ public class AppUnlockPowerfulActivity extends BaseActivity
     }
 
     @Override protected void initData() {
-        maybeShowInterstitialAd();
-        unbindCleanService();
+        loadLockedApp();
+        setupLockView();
     }
 }

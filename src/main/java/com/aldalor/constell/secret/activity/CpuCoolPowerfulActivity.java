@@ -36,7 +36,7 @@ public class CpuCoolPowerfulActivity extends BaseActivity
      * Runs 3000 ms after initData. The result screen is started with the "action.cpu" action, and
      * this screen finishes.
      */
-    private void maybeShowInterstitialAd() {
+    private void openResult() {
         ScanGuard.startScan(this);
 
         Intent intent = new Intent(this, PowerfulResultActivity.class);
@@ -95,7 +95,7 @@ public class CpuCoolPowerfulActivity extends BaseActivity
 
         handler.postDelayed(new Runnable() {
             @Override public void run() {
-                maybeShowInterstitialAd();
+                openResult();
             }
         }, 3000);
 

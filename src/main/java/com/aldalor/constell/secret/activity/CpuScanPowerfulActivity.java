@@ -57,13 +57,13 @@ public class CpuScanPowerfulActivity extends BaseActivity {
     private int batteryTemperature;
 
 
-    private void notBlockStartActivity() {
+    private void onBackgroundLaidOut() {
     }
 
     /**
      * Registers only once. The batteryReceiver null check makes repeated calls harmless.
      */
-    private void notRegisterBatteryReceiver() {
+    private void registerBatteryReceiver() {
         if (batteryReceiver == null) {
             batteryReceiver = new BatteryReceiver();
             IntentFilter batteryFilter = new IntentFilter();
@@ -78,7 +78,7 @@ public class CpuScanPowerfulActivity extends BaseActivity {
      * Pairs with the register call above and is run from onDestroy. The field is not reset, so
      * this should run only once per registration.
      */
-    private void notUnregisterBatteryReceiver() {
+    private void unregisterBatteryReceiver() {
         if (batteryReceiver != null) {
             unregisterReceiver(batteryReceiver);
         }
@@ -88,7 +88,7 @@ public class CpuScanPowerfulActivity extends BaseActivity {
      * Builds the list adapter over processList. It must exist before the scan starts, because
      * onItemScanned notifies it.
      */
-    private void maybeShowInterstitialAd() {
+    private void setupListAdapter() {
         listAdapter = new BaseRecyclerAdapter(processList, R.layout.item_app_list) {
 
             @Override
@@ -113,7 +113,7 @@ public class CpuScanPowerfulActivity extends BaseActivity {
     /**
      * Opens the cooling screen and closes this one, so Back does not return to the scan.
      */
-    private void unbindCleanService() {
+    private void openCooling() {
         startActivity(new Intent(this, CpuCoolPowerfulActivity.class));
         finish();
     }
@@ -142,16 +142,16 @@ public class CpuScanPowerfulActivity extends BaseActivity {
             return;
         }
         // The receiver is registered only on the scan's path. onDestroy unregisters it.
-        notRegisterBatteryReceiver();
+        registerBatteryReceiver();
         mAppList.setLayoutManager(new LinearLayoutManager(this));
 
         runAfterDelay(mBg, new Runnable() {
             @Override
             public void run() {
-                notBlockStartActivity();
+                onBackgroundLaidOut();
             }
         });
-        maybeShowInterstitialAd();
+        setupListAdapter();
 
 
         // One full turn every 600 ms, repeating forever. The linear interpolator keeps the speed
@@ -197,7 +197,7 @@ public class CpuScanPowerfulActivity extends BaseActivity {
                         getToolbar().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                unbindCleanService();
+                                openCooling();
                             }
                         }, 1000);
                     }
@@ -209,7 +209,7 @@ public class CpuScanPowerfulActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        notUnregisterBatteryReceiver();
+        unregisterBatteryReceiver();
     }
 
     private class BatteryReceiver extends BroadcastReceiver {

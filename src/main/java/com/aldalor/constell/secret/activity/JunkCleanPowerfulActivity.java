@@ -36,7 +36,7 @@ public class JunkCleanPowerfulActivity extends BaseActivity {
     @BindView(R.id.relative_ad_6)
     RelativeLayout relative_ad_6;
 
-    private void maybeShowInterstitialAd() {
+    private void startCleanAnimation() {
         // Goes 0 to 1800 degrees, which is five full turns in 4000 ms, slowing toward the end.
         Animator rotateAnimator = AnimatorBuilder.ofObject()
                 .setTarget(mRotate)
@@ -98,7 +98,7 @@ public class JunkCleanPowerfulActivity extends BaseActivity {
         runAfterDelay(mRotate, new Runnable() {
             @Override
             public void run() {
-                maybeShowInterstitialAd();
+                startCleanAnimation();
             }
         });
         NativeAdManager.getInstance().showPrimaryAd(this, relative_ad_5);

@@ -64,7 +64,7 @@ public class LockPwdSettingPowerfulActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        blockStartActivity();
+        createLockManager();
         setupPatternListener();
     }
 
@@ -101,7 +101,7 @@ public class LockPwdSettingPowerfulActivity extends BaseActivity {
      * Creates the manager that saveLockAndFinish uses. initData runs this before the listener is
      * attached, so lockManager exists before any pattern can complete.
      */
-    private void blockStartActivity() {
+    private void createLockManager() {
         lockManager = new LockPasswordManager(this);
     }
 
@@ -182,9 +182,9 @@ public class LockPwdSettingPowerfulActivity extends BaseActivity {
      * This runs on every onResume, so the usage-access check repeats after the user comes back
      * from the settings screen.
      */
-    private void maybeShowInterstitialAd() {
+    private void checkUsageAccess() {
         if (Build.VERSION.SDK_INT >= 22 && !UsageAccessChecker.hasUsageStatsPermission(this)) {
-            unbindCleanService();
+            showPermissionDialog();
         }
 
     }
@@ -193,7 +193,7 @@ public class LockPwdSettingPowerfulActivity extends BaseActivity {
      * The dialog is built once and reused. permissionDialogShown stops a second show on later
      * resumes until a button resets it.
      */
-    private void unbindCleanService() {
+    private void showPermissionDialog() {
         if (permissionDialog == null) {
             permissionDialog = DialogUtils.createDialogFragment(new DialogUtils.DialogProvider() {
                 @Override
@@ -247,10 +247,10 @@ public class LockPwdSettingPowerfulActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The outer check is LOLLIPOP, and maybeShowInterstitialAd applies a stricter API 22
+        // The outer check is LOLLIPOP, and checkUsageAccess applies a stricter API 22
         // check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            maybeShowInterstitialAd();
+            checkUsageAccess();
         }
     }
     

@@ -42,7 +42,7 @@ public class MemoryCleanPowerfulActivity extends BaseActivity {
         runAfterDelay(mRocket, new Runnable() {
             @Override
             public void run() {
-                maybeShowInterstitialAd();
+                launchRocket();
             }
         });
 
@@ -54,7 +54,7 @@ public class MemoryCleanPowerfulActivity extends BaseActivity {
         textView8.setText(usage);
     }
 
-    private void maybeShowInterstitialAd() {
+    private void launchRocket() {
 
         // Once the shake below ends, the rocket rises 800 ms from 0 through half its height to
         // -bottom, which lifts it fully above its parent's top edge.

@@ -81,12 +81,12 @@ public class MemoryScanPowerfulActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // 291 is the request code used in unbindCleanService, and the two have to match. Only
+            // 291 is the request code used in killWithPermission, and the two have to match. Only
             // one permission is requested, so only grantResults[0] is read.
             case 291:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.v("xq_ooo","3333");
-                    blockStartActivity();
+                    killBackgroundProcesses();
                 } else {
                     Toast.makeText(this, "WRITE_EXTERNAL_STORAGE Denied", Toast.LENGTH_SHORT).show();
                 }
@@ -97,7 +97,7 @@ public class MemoryScanPowerfulActivity extends BaseActivity {
     }
 
     // Kills the background processes of non-system apps, except this app and a few excluded packages
-    private void blockStartActivity() {
+    private void killBackgroundProcesses() {
 
                 // Runs off the main thread because it walks every listed process and queries
                 // PackageManager for each one.
@@ -273,7 +273,7 @@ public class MemoryScanPowerfulActivity extends BaseActivity {
 
         mPercent.setText(usage);
 
-        maybeShowInterstitialAd();
+        rotateBackground();
 
         bindCleanService(new Runnable() {
             @Override
@@ -308,28 +308,28 @@ public class MemoryScanPowerfulActivity extends BaseActivity {
         });
         // Called without waiting for the scan callback, so killing runs independently of the scan
         // result.
-        unbindCleanService();
+        killWithPermission();
     }
 
     // Asks for the kill-background-processes permission on API 23+ before killing
-    private void unbindCleanService() {
+    private void killWithPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(this, "android.permission.KILL_BACKGROUND_PROCESSES") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.KILL_BACKGROUND_PROCESSES"}, 291);
             } else {
                 Log.v("xq_ooo","1111");
-                blockStartActivity();
+                killBackgroundProcesses();
             }
         } else {
             Log.v("xq_ooo","2222");
-            blockStartActivity();
+            killBackgroundProcesses();
         }
     }
 
     /**
      * The background turns a full 360 degrees each second and repeats indefinitely.
      */
-    private void maybeShowInterstitialAd() {
+    private void rotateBackground() {
 
         final Animator bgAnimator = AnimatorBuilder.ofObject()
                 .setTarget(mBg)

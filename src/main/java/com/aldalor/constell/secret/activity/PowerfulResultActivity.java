@@ -100,15 +100,15 @@ public class PowerfulResultActivity extends BaseActivity {
         switch (action) {
             case "action.junk":
                 linear_clean.setVisibility(View.GONE);
-                blockStartActivity();
+                showJunkResult();
                 break;
             case "action.booster":
                 linear_booster.setVisibility(View.GONE);
-                maybeShowInterstitialAd();
+                showBoosterResult();
                 break;
             case "action.cpu":
                 linear_cpu.setVisibility(View.GONE);
-                unbindCleanService();
+                showCpuResult();
                 break;
             default:
                 break;
@@ -118,20 +118,20 @@ public class PowerfulResultActivity extends BaseActivity {
         setupToolbar();
     }
 
-    private void blockStartActivity() {
+    private void showJunkResult() {
         getToolbar().setTitle(R.string.junk_title);
         // A missing extra gives 0, which is formatted as a zero size.
         long junkSize = getIntent().getLongExtra("key.junkSize", 0);
         showResult(R.drawable.wcicon2, StringUtils.formatFileSize(getActivity(), junkSize), "Your phone is clean");
     }
 
-    private void maybeShowInterstitialAd() {
+    private void showBoosterResult() {
         getToolbar().setTitle(R.string.memory_title);
         long memorySize = getIntent().getLongExtra("key.memorySize", 0);
         showResult(R.drawable.wchj1, StringUtils.formatFileSize(getActivity(), memorySize), "Your phone is fast");
     }
 
-    private void unbindCleanService() {
+    private void showCpuResult() {
         getToolbar().setTitle(R.string.cpu_title);
         // The CPU result has no size, so the large text line is left empty.
         showResult(R.drawable.cpu_icon, "", "The temperature has dropped");

@@ -37,19 +37,19 @@ public class SelfUnlockPowerfulActivity extends BaseActivity {
     @Override
     protected void initData() {
         // Must run first, because passwordStore is read on the next lines.
-        unbindCleanService();
+        createPasswordManagers();
         // The listener service is started whether or not a pattern is stored.
-        maybeShowInterstitialAd();
+        startAppOpenListener();
         if (passwordStore.getPassword() == null) {
             // With no stored pattern, this screen finishes and pattern setup opens instead.
             startActivity(new Intent(this, LockPwdSettingPowerfulActivity.class));
             finish();
         } else {
-            blockStartActivity();
+            setupLockView();
         }
     }
 
-    private void blockStartActivity() {
+    private void setupLockView() {
         getToolbar().setTitle(R.string.app_lock_title);
         setupActionBar();
         setupToolbar();
@@ -93,11 +93,11 @@ public class SelfUnlockPowerfulActivity extends BaseActivity {
 
     }
 
-    private void maybeShowInterstitialAd() {
+    private void startAppOpenListener() {
         startService(new Intent(this, AppOpenListenerPowerfulService.class));
     }
 
-    private void unbindCleanService() {
+    private void createPasswordManagers() {
         passwordStore = new LockPasswordManager(this);
         passwordVerifier = new LockPasswordManager(this);
     }
