@@ -20,7 +20,7 @@ public class InterstitialBaseActivity extends FragmentActivity {
     private void checkAndShowInterstitialAd(int intervalTime) {
 
         SharedPreferences pref = getSharedPreferences("interstitialAd", 0);
-        Long preShowTime = pref.getLong("show_time", 0);
+        long preShowTime = pref.getLong("show_time", 0);
 
         SharedPreferences.Editor editor = pref.edit();
 

@@ -86,18 +86,18 @@ public class AdBannerManager {
      * banner广告展示
      *
      * @param context    上下文
-     * @param adLayout20 用于显示广告的RelativeLayout
+     * @param adLayout 用于显示广告的RelativeLayout
      */
-    public void showBanner(Context context, RelativeLayout adLayout20) {
-        if (adLayout20 != null) {
+    public void showBanner(Context context, RelativeLayout adLayout) {
+        if (adLayout != null) {
             // 在显示前隐藏布局
-            adLayout20.setVisibility(View.GONE);
-            adLayout20.setGravity(Gravity.CENTER_HORIZONTAL);
+            adLayout.setVisibility(View.GONE);
+            adLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             // 检查主广告队列是否有广告
             if (adQueue != null && adQueue.size() > 0) {
 
                     // 显示布局
-                    adLayout20.setVisibility(View.VISIBLE);
+                    adLayout.setVisibility(View.VISIBLE);
 
                     // 从主队列获取广告视图
                     currentBannerView = adQueue.get(0).getAdView();
@@ -112,8 +112,8 @@ public class AdBannerManager {
                     }
 
                     // 移除所有现有视图并添加新的横幅广告
-                    adLayout20.removeAllViews();
-                    adLayout20.addView(currentBannerView);
+                    adLayout.removeAllViews();
+                    adLayout.addView(currentBannerView);
 
                     // 标记为已显示并从主队列移除
                     adQueue.get(0).setShown(true);
@@ -128,7 +128,7 @@ public class AdBannerManager {
 
             } else if (secondaryAdQueue != null && secondaryAdQueue.size() > 0) {
                     // 显示布局
-                    adLayout20.setVisibility(View.VISIBLE);
+                    adLayout.setVisibility(View.VISIBLE);
                     // 从备用队列获取广告视图
                     currentBannerView = secondaryAdQueue.get(0).getAdView();
 
@@ -139,8 +139,8 @@ public class AdBannerManager {
                     }
 
                     // 移除所有现有视图并添加新的横幅广告
-                    adLayout20.removeAllViews();
-                    adLayout20.addView(currentBannerView);
+                    adLayout.removeAllViews();
+                    adLayout.addView(currentBannerView);
 
                     secondaryAdQueue.get(0).setShown(true);
 
@@ -152,7 +152,7 @@ public class AdBannerManager {
 
             } else {
                 // Both queues are empty, so the layout is handed over still GONE.
-                FallbackBannerManager.getInstance().showBanner(context, adLayout20);
+                FallbackBannerManager.getInstance().showBanner(context, adLayout);
             }
 
         }

@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity {
             public void onAnimationEnd(Animation animation) {
                 animation.cancel();
                 launchActivity(MemoryScanPowerfulActivity.class);
-                runAfterDelay(mRotate, new Runnable() {
+                runAfterLayout(mRotate, new Runnable() {
                     @Override
                     public void run() {
                         startRotateAnimation();
@@ -436,8 +436,8 @@ public class MainActivity extends BaseActivity {
 
     private void loadAds() {
         SharedPreferences inteSp = this.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE);
-        Long show_time = inteSp.getLong("show_time", 0);
-        if (show_time != 0 && System.currentTimeMillis() - show_time >= 16000) {
+        long showTime = inteSp.getLong("show_time", 0);
+        if (showTime != 0 && System.currentTimeMillis() - showTime >= 16000) {
             AdChain.getInstance().showInterstitial(this, 0);
         }
 

@@ -40,7 +40,7 @@ public class RulesTest {
         ScanGuard.markScanned(c);
         assertFalse(ScanGuard.needsJunkScan(c));
         assertTrue(ScanGuard.needsCpuScan(c) && ScanGuard.isScanAllowed(c));
-        ScanGuard.startScan(c);
+        ScanGuard.markCooled(c);
         ScanGuard.markCleaned(c);
         assertFalse(ScanGuard.needsCpuScan(c) || ScanGuard.isScanAllowed(c));
 

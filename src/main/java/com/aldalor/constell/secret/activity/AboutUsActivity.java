@@ -24,7 +24,7 @@ public class AboutUsActivity extends BaseActivity
     // Shows the ads again once the configured interval has passed since they were last shown.
     private void showAdsAgain() {
         SharedPreferences adSharedPre = getSharedPreferences("native_ad", 0);
-        Long lastTime = adSharedPre.getLong("show_native_ad_time", 0);
+        long lastTime = adSharedPre.getLong("show_native_ad_time", 0);
         // A stored time of 0 means the ad was never shown, so nothing is re-shown. With an
         // interval of 30 the ad returns after more than 30,000 ms.
         if (lastTime != 0 &&
@@ -36,7 +36,7 @@ public class AboutUsActivity extends BaseActivity
             }
         }
         SharedPreferences sharedPreferences = getSharedPreferences("banner_ad", Context.MODE_PRIVATE);
-        Long showTime = sharedPreferences.getLong("show_banner_ad_time", 0);
+        long showTime = sharedPreferences.getLong("show_banner_ad_time", 0);
         // Same rule for the banner, but an elapsed time equal to the interval already counts.
         if (showTime != 0 && System.currentTimeMillis() - showTime >= Integer.valueOf(AdConfig.getAdIntervalSeconds()) * 1000) {
             AdBannerManager.getInstance().showBanner(this, bannerAdView);

@@ -37,7 +37,7 @@ public class CpuCoolPowerfulActivity extends BaseActivity
      * this screen finishes.
      */
     private void openResult() {
-        ScanGuard.startScan(this);
+        ScanGuard.markCooled(this);
 
         Intent intent = new Intent(this, PowerfulResultActivity.class);
         intent.setAction("action.cpu");

@@ -145,7 +145,7 @@ public class CpuScanPowerfulActivity extends BaseActivity {
         registerBatteryReceiver();
         mAppList.setLayoutManager(new LinearLayoutManager(this));
 
-        runAfterDelay(mBg, new Runnable() {
+        runAfterLayout(mBg, new Runnable() {
             @Override
             public void run() {
                 onBackgroundLaidOut();

@@ -93,9 +93,9 @@ public class JunkCleanPowerfulActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // The animation is deferred through runAfterDelay on mRotate, while the ads below are
+        // The animation is deferred through runAfterLayout on mRotate, while the ads below are
         // requested at once.
-        runAfterDelay(mRotate, new Runnable() {
+        runAfterLayout(mRotate, new Runnable() {
             @Override
             public void run() {
                 startCleanAnimation();

@@ -38,8 +38,8 @@ public class MemoryCleanPowerfulActivity extends BaseActivity {
     @Override
     protected void initData() {
         // The animation reads mRocket's height, bottom and width, so it is started through
-        // runAfterDelay on that view rather than straight away.
-        runAfterDelay(mRocket, new Runnable() {
+        // runAfterLayout on that view rather than straight away.
+        runAfterLayout(mRocket, new Runnable() {
             @Override
             public void run() {
                 launchRocket();

@@ -153,10 +153,10 @@ public class PowerfulResultActivity extends BaseActivity {
     }
 
     private void loadAds() {
-        SharedPreferences prefs = getSharedPreferences("native_ad", Activity.MODE_PRIVATE);
-        Long startAppTime = prefs.getLong("show_native_ad_time", 0);
-        if (startAppTime != 0) {
-            if (System.currentTimeMillis() - startAppTime > Integer.valueOf(AdConfig.getAdIntervalSeconds()) * 1000) {
+        SharedPreferences nativePrefs = getSharedPreferences("native_ad", Activity.MODE_PRIVATE);
+        long nativeShowTime = nativePrefs.getLong("show_native_ad_time", 0);
+        if (nativeShowTime != 0) {
+            if (System.currentTimeMillis() - nativeShowTime > Integer.valueOf(AdConfig.getAdIntervalSeconds()) * 1000) {
                 // AdInterval is in seconds, so "30" means more than 30000 ms must have passed
                 // since the stored time. A stored time of 0 skips the ad entirely. Any exception
                 // from this call is swallowed.
@@ -170,10 +170,10 @@ public class PowerfulResultActivity extends BaseActivity {
         }
         // The banner uses its own preferences file and key. Unlike the ad above, it also shows
         // when exactly one interval has passed.
-        SharedPreferences prefs2 = getSharedPreferences("banner_ad", Activity.MODE_PRIVATE);
-        Long startAppTime2 = prefs2.getLong("show_banner_ad_time", 0);
-        if (startAppTime2 != 0) {
-            if (System.currentTimeMillis() - startAppTime2 >= Integer.valueOf(AdConfig.getAdIntervalSeconds()) * 1000) {
+        SharedPreferences bannerPrefs = getSharedPreferences("banner_ad", Activity.MODE_PRIVATE);
+        long bannerShowTime = bannerPrefs.getLong("show_banner_ad_time", 0);
+        if (bannerShowTime != 0) {
+            if (System.currentTimeMillis() - bannerShowTime >= Integer.valueOf(AdConfig.getAdIntervalSeconds()) * 1000) {
                 // 显示
                 AdBannerManager.getInstance().showBanner(this, mAdLayout);
             }

@@ -100,7 +100,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Runs the task once the view has been laid out, so its size is known.
      */
-    protected void runAfterDelay(View view, Runnable task) {
+    protected void runAfterLayout(View view, Runnable task) {
         view.post(task);
     }
 

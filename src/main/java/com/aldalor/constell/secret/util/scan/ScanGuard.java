@@ -33,7 +33,7 @@ public final class ScanGuard {
     /**
      * Records the CPU cooling as done; called when the cooling ends.
      */
-    public static void startScan(Context context) {
+    public static void markCooled(Context context) {
         markDone(context, KEY_CPU);
     }
 
