@@ -19,7 +19,7 @@ public class InterstitialBaseActivity extends FragmentActivity {
     private int showCount = 0;
     private void checkAndShowInterstitialAd(int intervalTime) {
 
-        SharedPreferences pref = getSharedPreferences("interstitialAd", 0);
+        SharedPreferences pref = getSharedPreferences("interstitialAd", MODE_PRIVATE);
         long preShowTime = pref.getLong("show_time", 0);
 
         SharedPreferences.Editor editor = pref.edit();

@@ -121,7 +121,7 @@ public class AdBannerManager {
                     // once from here. After that, only currentBannerView still refers to it.
                     adQueue.remove(0);
                 // Records when a banner was last shown, whichever queue supplied it.
-                SharedPreferences.Editor editor = context.getSharedPreferences("banner_ad", 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("banner_ad", Context.MODE_PRIVATE).edit();
                 editor.putLong("show_banner_ad_time", System.currentTimeMillis());
                 editor.apply();
 
@@ -146,7 +146,7 @@ public class AdBannerManager {
 
                     // 从备用队列移除这个广告
                     secondaryAdQueue.remove(0);
-                SharedPreferences.Editor editor = context.getSharedPreferences("banner_ad", 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("banner_ad", Context.MODE_PRIVATE).edit();
                 editor.putLong("show_banner_ad_time", System.currentTimeMillis());
                 editor.apply();
 

@@ -40,7 +40,7 @@ public class FallbackBannerManager {
             @Override
             public void onAdLoaded() {
                 slot.setVisibility(View.VISIBLE);
-                SharedPreferences.Editor editor = context.getSharedPreferences("banner_ad", 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("banner_ad", Context.MODE_PRIVATE).edit();
                 editor.putLong("show_banner_ad_time", System.currentTimeMillis());
                 editor.apply();
             }

@@ -124,7 +124,7 @@ public class InterstitialAdManager {
                 secondaryInterstitials.remove(0);
 
                 // Records the show time under "show_time" in the "interstitialAd" preferences.
-                SharedPreferences.Editor editor = context.getSharedPreferences("interstitialAd", context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE).edit();
                 editor.putLong("show_time", System.currentTimeMillis());
                 editor.apply();
 
@@ -158,7 +158,7 @@ public class InterstitialAdManager {
                 primaryInterstitials.get(0).show();
                 primaryInterstitials.remove(0);
 
-                SharedPreferences.Editor editor = context.getSharedPreferences("interstitialAd", context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("interstitialAd", Context.MODE_PRIVATE).edit();
                 editor.putLong("show_time", System.currentTimeMillis());
                 editor.apply();
 

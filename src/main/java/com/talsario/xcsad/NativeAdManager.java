@@ -210,7 +210,7 @@ public class NativeAdManager {
 
                 // Records the show time under "show_native_ad_time" in the "native_ad"
                 // preferences. apply() writes asynchronously.
-                SharedPreferences.Editor editor = context.getSharedPreferences("native_ad", context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("native_ad", Context.MODE_PRIVATE).edit();
                 editor.putLong("show_native_ad_time", System.currentTimeMillis());
                 editor.apply();
             }
@@ -234,7 +234,7 @@ public class NativeAdManager {
                 primaryNativeAds.get(0).getNativeAd().registerViewForInteraction(adLayoutParent, clickableViews);
                 primaryNativeAds.remove(0);
 
-                SharedPreferences.Editor editor = context.getSharedPreferences("native_ad", context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("native_ad", Context.MODE_PRIVATE).edit();
                 editor.putLong("show_native_ad_time", System.currentTimeMillis());
                 editor.apply();
             }
@@ -324,7 +324,7 @@ public class NativeAdManager {
                 secondaryNativeAds.get(0).getNativeAd().registerViewForInteraction(adLayoutParent, clickableViews);
                 secondaryNativeAds.remove(0);
 
-                SharedPreferences.Editor editor = context.getSharedPreferences("native_ad", context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("native_ad", Context.MODE_PRIVATE).edit();
                 editor.putLong("show_native_ad_time", System.currentTimeMillis());
                 editor.apply();
             } else {
@@ -362,7 +362,7 @@ public class NativeAdManager {
                 primaryNativeAds.get(0).getNativeAd().registerViewForInteraction(adLayoutParent, clickableViews);
                 primaryNativeAds.remove(0);
 
-                SharedPreferences.Editor editor = context.getSharedPreferences("native_ad", context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("native_ad", Context.MODE_PRIVATE).edit();
                 editor.putLong("show_native_ad_time", System.currentTimeMillis());
                 editor.apply();
             } else {

@@ -23,7 +23,7 @@ public class AboutUsActivity extends BaseActivity
 
     // Shows the ads again once the configured interval has passed since they were last shown.
     private void showAdsAgain() {
-        SharedPreferences adSharedPre = getSharedPreferences("native_ad", 0);
+        SharedPreferences adSharedPre = getSharedPreferences("native_ad", Context.MODE_PRIVATE);
         long lastTime = adSharedPre.getLong("show_native_ad_time", 0);
         // A stored time of 0 means the ad was never shown, so nothing is re-shown. With an
         // interval of 30 the ad returns after more than 30,000 ms.

@@ -119,7 +119,7 @@ public class AppLockPowerfulActivity extends BaseActivity
 
     private void checkUsageAccess() {
         // Below API 22 no check is made.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             boolean granted = UsageAccessChecker.hasUsageStatsPermission(this);
             if (!granted) {
                 showPermissionDialog();
@@ -291,7 +291,7 @@ public class AppLockPowerfulActivity extends BaseActivity
     @Override protected void onResume() {
         super.onResume();
         // Together with the API 22 check inside, usage access is only checked on API 22 and up.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             checkUsageAccess();
         }
     }

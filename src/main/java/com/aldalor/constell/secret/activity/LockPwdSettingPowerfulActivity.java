@@ -159,7 +159,7 @@ public class LockPwdSettingPowerfulActivity extends BaseActivity {
 
     private void showMinDotsError() {
         // show the pattern as an error
-        mLockView.setViewMode(2);
+        mLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
         mStepDesc.setText(R.string.app_lock_alert_4_point);
     }
 
@@ -183,7 +183,7 @@ public class LockPwdSettingPowerfulActivity extends BaseActivity {
      * from the settings screen.
      */
     private void checkUsageAccess() {
-        if (Build.VERSION.SDK_INT >= 22 && !UsageAccessChecker.hasUsageStatsPermission(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && !UsageAccessChecker.hasUsageStatsPermission(this)) {
             showPermissionDialog();
         }
 
@@ -236,7 +236,7 @@ public class LockPwdSettingPowerfulActivity extends BaseActivity {
 
     private void showConfirmError() {
         // show the pattern as an error
-        mLockView.setViewMode(2);
+        mLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
         mStepDesc.setText(R.string.app_lock_second_error);
     }
 

@@ -313,7 +313,7 @@ public class MemoryScanPowerfulActivity extends BaseActivity {
 
     // Asks for the kill-background-processes permission on API 23+ before killing
     private void killWithPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, "android.permission.KILL_BACKGROUND_PROCESSES") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.KILL_BACKGROUND_PROCESSES"}, 291);
             } else {

@@ -81,7 +81,7 @@ public class SelfUnlockPowerfulActivity extends BaseActivity {
                         finish();
                     } else {
                         // show the pattern as wrong
-                        mLockView.setViewMode(2);
+                        mLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                     }
                 } catch (Exception e) {
                     // On an exception the pattern stays as drawn and the screen stays open.

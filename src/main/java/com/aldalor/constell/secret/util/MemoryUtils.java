@@ -38,7 +38,7 @@ public final class MemoryUtils {
         long totalMemory = 0;
         // totalMem exists only from API 16; earlier releases parse the kernel's meminfo file
         // instead.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             if (activityManager == null) throw new AssertionError("ActivityManager not found.");

@@ -21,8 +21,8 @@ public final class ViewTransitions {
      * TransitionDrawable; other drawables pass through unchanged.
      */
     private static Drawable ensureRenderable(Drawable drawable, int width, int height) {
-        // Build.VERSION_CODES.KITKAT = 19，低于该版本时GradientDrawable先转成位图
-        if (Build.VERSION.SDK_INT < 19 && drawable instanceof GradientDrawable) {
+        // 低于KITKAT时GradientDrawable先转成位图
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && drawable instanceof GradientDrawable) {
             return toBitmapDrawable(drawable, width, height);
         }
         return drawable;
