@@ -119,13 +119,13 @@ public class NativeAdManager {
                         if (ad == null || !ad.isAdLoaded()) {
                             continue;
                         }
-                        NativeAdHolder tempNativeAd = new NativeAdHolder();
-                        tempNativeAd.setNativeAd(ad);
-                        tempNativeAd.setLoadTime(System.currentTimeMillis());
-                        tempNativeAd.setShown(false);
+                        NativeAdHolder adHolder = new NativeAdHolder();
+                        adHolder.setNativeAd(ad);
+                        adHolder.setLoadTime(System.currentTimeMillis());
+                        adHolder.setShown(false);
                         // Inserting at index 0 puts the newest ad first. The show methods take
                         // index 0, so the freshest ad is displayed first.
-                        primaryNativeAds.add(0, tempNativeAd);
+                        primaryNativeAds.add(0, adHolder);
                     }
 
                     // The static field is replaced by the returned lists. Code must read
@@ -167,19 +167,14 @@ public class NativeAdManager {
             return;
         }
 
-        LinearLayout ad = null;
-        ImageView nativeAdIcon = null;
-        TextView nativeAdTitle = null;
-        Button nativeAdCallToAction = null;
-
-        ad = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_small_facebook, adLayoutParent, false);
+        LinearLayout ad = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_small_facebook, adLayoutParent, false);
         // Any earlier ad content in the parent is discarded before the new layout is added.
         adLayoutParent.removeAllViews();
         adLayoutParent.addView(ad);
 
-        nativeAdIcon = (ImageView) ad.findViewById(R.id.native_ad_icon);
-        nativeAdTitle = (TextView) ad.findViewById(R.id.native_ad_title);
-        nativeAdCallToAction = (Button) ad.findViewById(R.id.native_ad_call_to_action);
+        ImageView nativeAdIcon = (ImageView) ad.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = (TextView) ad.findViewById(R.id.native_ad_title);
+        Button nativeAdCallToAction = (Button) ad.findViewById(R.id.native_ad_call_to_action);
 
         adLayoutParent.setVisibility(View.GONE);
 
@@ -247,17 +242,13 @@ public class NativeAdManager {
     /**
      * Shows a full native ad at one step of the AdChain position sequence. When it cannot, it
      * hands off to currentPosition + 1, unless this is the last configured position. For positions
-     * "a,b,c" the last index is 2, so position 2 hands off nowhere. Either value of
-     * isFromLoadVideoAd hands off through AdChain.showNativeAd.
+     * "a,b,c" the last index is 2, so position 2 hands off nowhere. isFromLoadVideoAd does
+     * not change the hand-off.
      */
     public void showNativeAdAt(final Context context, RelativeLayout adLayoutParent, final int currentPosition, boolean isFromLoadVideoAd) {
         if (!AdSwitch.isAdEnabled(context, 0)) {
             if (currentPosition != AdConfig.getNativeAdPositions().split(",").length - 1) {
-                if (isFromLoadVideoAd) {
-                    AdChain.getInstance().showNativeAd(context, adLayoutParent, currentPosition + 1);
-                } else {
-                    AdChain.getInstance().showNativeAd(context, adLayoutParent, currentPosition + 1);
-                }
+                AdChain.getInstance().showNativeAd(context, adLayoutParent, currentPosition + 1);
             }
             return;
         }
@@ -265,33 +256,21 @@ public class NativeAdManager {
         // A native switch value of "0" skips this position the same way ads being disabled does.
         if ("0".equals(AdConfig.getNativeAdSwitch())) {
             if (currentPosition != AdConfig.getNativeAdPositions().split(",").length - 1) {
-                if (isFromLoadVideoAd) {
-                    AdChain.getInstance().showNativeAd(context, adLayoutParent, currentPosition + 1);
-                } else {
-                    AdChain.getInstance().showNativeAd(context, adLayoutParent, currentPosition + 1);
-                }
+                AdChain.getInstance().showNativeAd(context, adLayoutParent, currentPosition + 1);
             }
             return;
         }
 
-        LinearLayout ad = null;
-        ImageView nativeAdIcon = null;
-        TextView nativeAdTitle = null;
-        MediaView nativeAdMedia = null;
-        TextView nativeAdSocialContext = null;
-        TextView nativeAdBody = null;
-        Button nativeAdCallToAction = null;
-
-        ad = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.native_ad_layout, adLayoutParent, false);
+        LinearLayout ad = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.native_ad_layout, adLayoutParent, false);
         adLayoutParent.removeAllViews();
         adLayoutParent.addView(ad);
 
-        nativeAdIcon = (ImageView) ad.findViewById(R.id.native_ad_icon);
-        nativeAdTitle = (TextView) ad.findViewById(R.id.native_ad_title);
-        nativeAdMedia = (MediaView) ad.findViewById(R.id.native_ad_media_xc);
-        nativeAdSocialContext = (TextView) ad.findViewById(R.id.native_ad_social_context);
-        nativeAdBody = (TextView) ad.findViewById(R.id.native_ad_body);
-        nativeAdCallToAction = (Button) ad.findViewById(R.id.native_ad_call_to_action);
+        ImageView nativeAdIcon = (ImageView) ad.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = (TextView) ad.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = (MediaView) ad.findViewById(R.id.native_ad_media_xc);
+        TextView nativeAdSocialContext = (TextView) ad.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = (TextView) ad.findViewById(R.id.native_ad_body);
+        Button nativeAdCallToAction = (Button) ad.findViewById(R.id.native_ad_call_to_action);
 
         adLayoutParent.setVisibility(View.GONE);
 
@@ -329,11 +308,7 @@ public class NativeAdManager {
                 editor.apply();
             } else {
                 if (currentPosition < AdConfig.getNativeAdPositions().split(",").length - 1) {
-                    if (isFromLoadVideoAd) {
-                        AdChain.getInstance().showNativeAd(context, adLayoutParent, currentPosition + 1);
-                    } else {
-                        AdChain.getInstance().showNativeAd(context, adLayoutParent, currentPosition + 1);
-                    }
+                    AdChain.getInstance().showNativeAd(context, adLayoutParent, currentPosition + 1);
                 }
             }
         } else if (primaryNativeAds != null && primaryNativeAds.size() > 0) {
@@ -367,20 +342,12 @@ public class NativeAdManager {
                 editor.apply();
             } else {
                 if (currentPosition < AdConfig.getNativeAdPositions().split(",").length - 1) {
-                    if (isFromLoadVideoAd) {
-                        AdChain.getInstance().showNativeAd(context, adLayoutParent, currentPosition + 1);
-                    } else {
-                        AdChain.getInstance().showNativeAd(context, adLayoutParent, currentPosition + 1);
-                    }
+                    AdChain.getInstance().showNativeAd(context, adLayoutParent, currentPosition + 1);
                 }
             }
         } else {
             if (currentPosition < AdConfig.getNativeAdPositions().split(",").length - 1) {
-                if (isFromLoadVideoAd) {
-                    AdChain.getInstance().showNativeAd(context, adLayoutParent, currentPosition + 1);
-                } else {
-                    AdChain.getInstance().showNativeAd(context, adLayoutParent, currentPosition + 1);
-                }
+                AdChain.getInstance().showNativeAd(context, adLayoutParent, currentPosition + 1);
             }
         }
     }
@@ -428,11 +395,11 @@ public class NativeAdManager {
                         if (ad == null || !ad.isAdLoaded()) {
                             continue;
                         }
-                        NativeAdHolder tempNativeAd = new NativeAdHolder();
-                        tempNativeAd.setNativeAd(ad);
-                        tempNativeAd.setLoadTime(System.currentTimeMillis());
-                        tempNativeAd.setShown(false);
-                        secondaryNativeAds.add(0, tempNativeAd);
+                        NativeAdHolder adHolder = new NativeAdHolder();
+                        adHolder.setNativeAd(ad);
+                        adHolder.setLoadTime(System.currentTimeMillis());
+                        adHolder.setShown(false);
+                        secondaryNativeAds.add(0, adHolder);
                     }
 
                     // Reassigns the static field, like the primary path.

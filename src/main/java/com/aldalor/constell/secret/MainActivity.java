@@ -302,8 +302,8 @@ public class MainActivity extends BaseActivity {
     public void openPrivacyPolicy() {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse("https://policy.example/privacy.html");
-        intent.setData(content_url);
+        Uri policyUrl = Uri.parse("https://policy.example/privacy.html");
+        intent.setData(policyUrl);
         startActivity(intent);
     }
 

@@ -8,7 +8,6 @@ import java.util.List;
 public class PatternConverter {
 
     public static String patternToString(PatternLockView patternLockView, List<PatternLockView.Dot> patternDotList) {
-        String lockPattern = "";
         if (patternDotList == null) {
             // A null list gives the same empty string as an empty list.
             return "";
@@ -22,20 +21,19 @@ public class PatternConverter {
             // stringToPattern reads back.
             sb.append(Character.forDigit(dot.getColumn() + dot.getRow() * patternLockView.getDotCount(), 36));
         }
-        lockPattern = sb.toString();
-        return lockPattern;
+        return sb.toString();
     }
 
     public static List<PatternLockView.Dot> stringToPattern(
             PatternLockView patternLockView, String patternString) {
-        List<PatternLockView.Dot> CellPattern = new ArrayList<>();
+        List<PatternLockView.Dot> cellPattern = new ArrayList<>();
         for (int i = 0; i < patternString.length(); i++) {
             // Reverses the index one digit at a time. With a grid 3 wide, 5 gives 5 / 3 = 1 and 5
             // % 3 = 2.
             int j = Character.getNumericValue(patternString.charAt(i));
-            CellPattern.add(PatternLockView.Dot.of(j / patternLockView.getDotCount(),
+            cellPattern.add(PatternLockView.Dot.of(j / patternLockView.getDotCount(),
                     j % patternLockView.getDotCount()));
         }
-        return CellPattern;
+        return cellPattern;
     }
 }

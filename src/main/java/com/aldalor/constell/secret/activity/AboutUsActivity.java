@@ -23,8 +23,8 @@ public class AboutUsActivity extends BaseActivity
 
     // Shows the ads again once the configured interval has passed since they were last shown.
     private void showAdsAgain() {
-        SharedPreferences adSharedPre = getSharedPreferences("native_ad", Context.MODE_PRIVATE);
-        long lastTime = adSharedPre.getLong("show_native_ad_time", 0);
+        SharedPreferences nativePrefs = getSharedPreferences("native_ad", Context.MODE_PRIVATE);
+        long lastTime = nativePrefs.getLong("show_native_ad_time", 0);
         // A stored time of 0 means the ad was never shown, so nothing is re-shown. With an
         // interval of 30 the ad returns after more than 30,000 ms.
         if (lastTime != 0 &&
@@ -35,8 +35,8 @@ public class AboutUsActivity extends BaseActivity
 
             }
         }
-        SharedPreferences sharedPreferences = getSharedPreferences("banner_ad", Context.MODE_PRIVATE);
-        long showTime = sharedPreferences.getLong("show_banner_ad_time", 0);
+        SharedPreferences bannerPrefs = getSharedPreferences("banner_ad", Context.MODE_PRIVATE);
+        long showTime = bannerPrefs.getLong("show_banner_ad_time", 0);
         // Same rule for the banner, but an elapsed time equal to the interval already counts.
         if (showTime != 0 && System.currentTimeMillis() - showTime >= Integer.valueOf(AdConfig.getAdIntervalSeconds()) * 1000) {
             AdBannerManager.getInstance().showBanner(this, bannerAdView);
@@ -95,7 +95,7 @@ public class AboutUsActivity extends BaseActivity
         }
         catch (Exception ex)
         {
-            ex.printStackTrace();;
+            ex.printStackTrace();
         }
 
     }

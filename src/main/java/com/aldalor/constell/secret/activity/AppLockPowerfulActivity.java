@@ -79,9 +79,9 @@ public class AppLockPowerfulActivity extends BaseActivity
         if (permissionDialog == null) {
             permissionDialog = DialogUtils.createDialogFragment(new DialogUtils.DialogProvider() {
                 @Override public Dialog createDialog() {
-                    AlertDialog.Builder permisionPopWindow =
+                    AlertDialog.Builder builder =
                             new AlertDialog.Builder(AppLockPowerfulActivity.this);
-                    AlertDialog gainPermisionDialog = permisionPopWindow.setView(
+                    AlertDialog permissionAlert = builder.setView(
                             View.inflate(AppLockPowerfulActivity.this,
                                     R.layout.dialog_app_task_permission, null) )
                             .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
@@ -102,7 +102,7 @@ public class AppLockPowerfulActivity extends BaseActivity
                                 }
                             }).create();
 
-                    return gainPermisionDialog;
+                    return permissionAlert;
                 }
             });
 

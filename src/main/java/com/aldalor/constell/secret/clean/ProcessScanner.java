@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.jaredrummler.android.processes.models.Stat;
 import com.aldalor.constell.secret.clean.bean.AppBean;
@@ -190,7 +191,7 @@ public final class ProcessScanner {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                List<AndroidAppProcess> appProcessInfos = com.jaredrummler.android.processes.AndroidProcesses.getRunningAppProcesses();
+                List<AndroidAppProcess> appProcessInfos = AndroidProcesses.getRunningAppProcesses();
                 int totalNum = appProcessInfos.size();
                 sendProgress(totalNum);
 
@@ -204,9 +205,8 @@ public final class ProcessScanner {
                     AppBean appBean = AppBean.fromPackageName(context, proc.getPackageName());
                     if (appBean != null) {
                         appProcessBean.setBaseBean(appBean);
-                        Stat stat = null;
                         try {
-                            stat = proc.stat();
+                            Stat stat = proc.stat();
                             appProcessBean.setPid(String.valueOf(stat.getPid()));
 
                             Debug.MemoryInfo memInfo = activityManager.getProcessMemoryInfo(new int[]{stat.getPid()})[0];

@@ -216,30 +216,18 @@ public class CleanPowerfulService extends Service {
     private ThreadLocal<Long> appInfoProgress = new ThreadLocal<Long>() {
         @Override
         public Long initialValue() {
-            return zeroValue();
-        }
-
-        public Long zeroValue() {
             return 0L;
         }
     };
     private ThreadLocal<Long> processProgress = new ThreadLocal<Long>() {
         @Override
         protected Long initialValue() {
-            return zeroValue();
-        }
-
-        protected Long zeroValue() {
             return 0L;
         }
     };
     private ThreadLocal<Long> cacheProgress = new ThreadLocal<Long>() {
         @Override
         public Long initialValue() {
-            return zeroValue();
-        }
-
-        public Long zeroValue() {
             return 0L;
         }
     };
@@ -259,15 +247,15 @@ public class CleanPowerfulService extends Service {
                 for (int i = 0; i < count; i++) {
                     final AppProcessBean appProcessBean = appProcessBeans.get(i);
                     final long memory = appProcessBean.getMemory();
-                    final long memory2;
-                    // memory2 is the running total including this item. For example, items of 10
-                    // and 30 report totals of 10 and then 40.
-                    processProgress.set(memory2 = processProgress.get() + memory);
+                    // scannedMemory is the running total including this item. For example, items of
+                    // 10 and 30 report totals of 10 and then 40.
+                    final long scannedMemory = processProgress.get() + memory;
+                    processProgress.set(scannedMemory);
                     final int index = i;
                     postToMain(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onItemScanned(appProcessBeans.get(index), index, memory, memory2);
+                            callback.onItemScanned(appProcessBeans.get(index), index, memory, scannedMemory);
                         }
                     });
                     if (delay != 0) {
@@ -310,13 +298,13 @@ public class CleanPowerfulService extends Service {
                     if (cacheSize < 1) {
                         continue;
                     }
-                    final long cacheSize2;
-                    cacheProgress.set(cacheSize2 = cacheProgress.get() + cacheSize);
+                    final long scannedSize = cacheProgress.get() + cacheSize;
+                    cacheProgress.set(scannedSize);
                     final int index = i;
                     postToMain(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onItemScanned(cacheEntries.get(index), index, cacheSize, cacheSize2);
+                            callback.onItemScanned(cacheEntries.get(index), index, cacheSize, scannedSize);
                         }
                     });
                     if (delay != 0) {
@@ -372,13 +360,13 @@ public class CleanPowerfulService extends Service {
                 for (int i = 0; i < count; i++) {
                     final AppInfoBean appInfoBean = appInfos.get(i);
                     final long totalSize = appInfoBean.getTotalSize();
-                    final long totalSize2;
-                    appInfoProgress.set(totalSize2 = totalSize + appInfoProgress.get());
+                    final long loadedSize = totalSize + appInfoProgress.get();
+                    appInfoProgress.set(loadedSize);
                     final int index = i;
                     postToMain(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onItem(appInfos.get(index), index, totalSize2);
+                            listener.onItem(appInfos.get(index), index, loadedSize);
                         }
                     });
                     if (delay != 0) {
