@@ -86,7 +86,7 @@ public class LockRulesTest {
         final List<String> reported = new ArrayList<>();
         watcher.setUnlockListener(new AppEventCallbacks.AppUnlockListener() {
             @Override
-            public void onAppUnlocked(String packageName) {
+            public void onAppOpened(String packageName) {
                 reported.add(packageName);
             }
         });

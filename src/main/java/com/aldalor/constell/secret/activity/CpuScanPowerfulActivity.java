@@ -37,7 +37,7 @@ import java.util.List;
 public class CpuScanPowerfulActivity extends BaseActivity {
 
     @BindView(R.id.tv_scan_size)
-    TextView mAppSize;
+    TextView mTemperature;
     @BindView(R.id.rv_app_list)
     RecyclerView mAppList;
     @BindView(R.id.iv_scan_rotate)
@@ -220,7 +220,7 @@ public class CpuScanPowerfulActivity extends BaseActivity {
                 // reported in tenths of a degree Celsius
                 batteryTemperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
                 batteryTemperature = batteryTemperature / 10;
-                mAppSize.setText(String.valueOf(batteryTemperature));
+                mTemperature.setText(String.valueOf(batteryTemperature));
             }
         }
     }

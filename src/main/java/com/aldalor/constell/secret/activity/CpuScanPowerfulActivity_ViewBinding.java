@@ -12,8 +12,8 @@ import butterknife.internal.Utils;
 import com.aldalor.constell.secret.R;
 
 /**
- * Binds the views of CpuScanPowerfulActivity. mAppSize is the tv_scan_size text, which shows the
- * battery temperature.
+ * Binds the views of CpuScanPowerfulActivity. mTemperature is the tv_scan_size text, which shows
+ * the battery temperature.
  */
 public class CpuScanPowerfulActivity_ViewBinding implements Unbinder {
     private CpuScanPowerfulActivity target;
@@ -23,7 +23,7 @@ public class CpuScanPowerfulActivity_ViewBinding implements Unbinder {
 
         // Throws if the layout lacks the id or the view has another type. The quoted name only
         // labels the error.
-        target.mAppSize = Utils.findRequiredViewAsType(source, R.id.tv_scan_size, "field 'mAppSize'", TextView.class);
+        target.mTemperature = Utils.findRequiredViewAsType(source, R.id.tv_scan_size, "field 'mTemperature'", TextView.class);
         target.mAppList = Utils.findRequiredViewAsType(source, R.id.rv_app_list, "field 'mAppList'", RecyclerView.class);
         target.mRotate = Utils.findRequiredViewAsType(source, R.id.iv_scan_rotate, "field 'mRotate'", ImageView.class);
         target.mCenter = Utils.findRequiredViewAsType(source, R.id.iv_center, "field 'mCenter'", ImageView.class);
@@ -38,7 +38,7 @@ public class CpuScanPowerfulActivity_ViewBinding implements Unbinder {
         this.target = null;
 
         // Releases the view references so the activity stops holding the old layout.
-        target.mAppSize = null;
+        target.mTemperature = null;
         target.mAppList = null;
         target.mRotate = null;
         target.mCenter = null;

@@ -19,7 +19,7 @@ import com.aldalor.constell.secret.util.scan.ScanGuard;
 public class MemoryCleanPowerfulActivity extends BaseActivity {
 
     @BindView(R.id.textView8)
-    TextView textView8;
+    TextView mPercent;
     @BindView(R.id.iv_rocket)
     ImageView mRocket;
 
@@ -51,7 +51,7 @@ public class MemoryCleanPowerfulActivity extends BaseActivity {
         float curUsages = (MemoryUtils.getTotalMemory(getActivity()) - MemoryUtils.getAvailableMemory(getActivity())) * 1.0F / MemoryUtils.getTotalMemory(getActivity()) * 100.0F;
         String usage = String.valueOf((int) curUsages) + "%"; // 总是化成整数值
 
-        textView8.setText(usage);
+        mPercent.setText(usage);
     }
 
     private void launchRocket() {

@@ -16,7 +16,7 @@ public class MemoryCleanPowerfulActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mRocket = Utils.findRequiredViewAsType(source, R.id.iv_rocket, "field 'mRocket'", ImageView.class);
-    target.textView8 = Utils.findRequiredViewAsType(source, R.id.textView8, "field 'textView8'", TextView.class);
+    target.mPercent = Utils.findRequiredViewAsType(source, R.id.textView8, "field 'mPercent'", TextView.class);
   }
 
   @Override
@@ -26,6 +26,6 @@ public class MemoryCleanPowerfulActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mRocket = null;
-    target.textView8 = null;
+    target.mPercent = null;
   }
 }

@@ -147,7 +147,7 @@ public final class CacheScanner {
                             new IPackageStatsObserver.Stub() {
 
                                 @Override
-                                public void onGetStatsCompleted(PackageStats packageStats, boolean b) {
+                                public void onGetStatsCompleted(PackageStats packageStats, boolean succeeded) {
                                     // The observer runs on another thread, so cacheBeans and
                                     // totalSize are updated under this lock.
                                     synchronized (installedApps) {

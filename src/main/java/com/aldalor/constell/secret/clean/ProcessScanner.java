@@ -153,12 +153,12 @@ public final class ProcessScanner {
         });
     }
 
-    private void sendItem(AppProcessBean appProcessBean, int i, long memory, long l) {
+    private void sendItem(AppProcessBean appProcessBean, int i, long memory, long scannedMemory) {
         Bundle b = new Bundle();
         b.putParcelable("bean", appProcessBean);
         b.putInt("position", i);
         b.putLong("size", memory);
-        b.putLong("scannedSize", l);
+        b.putLong("scannedSize", scannedMemory);
 
         Message msg = Message.obtain();
         msg.setData(b);

@@ -93,7 +93,7 @@ public class AppOpenListenerPowerfulService extends Service {
         appWatcher = new AppWatcher(getApplicationContext());
         appWatcher.setUnlockListener(new AppEventCallbacks.AppUnlockListener() {
             @Override
-            public void onAppUnlocked(String packageName) {
+            public void onAppOpened(String packageName) {
                 if (lockedApps.contains(packageName)) {
                     Intent intent = new Intent(AppOpenListenerPowerfulService.this, AppUnlockPowerfulActivity.class);
                     // NEW_TASK is required to start an activity from a service, and with

@@ -9,6 +9,6 @@ public interface AppEventCallbacks {
      * Hears each package that comes to the foreground and has not been unlocked.
      */
     interface AppUnlockListener {
-        void onAppUnlocked(String packageName);
+        void onAppOpened(String packageName);
     }
 }

@@ -69,7 +69,7 @@ public class AppWatcher {
         lastPackage = packageName;
         if (!packageName.equals(context.getPackageName())
                 && !unlockedPackages.contains(packageName) && unlockListener != null) {
-            unlockListener.onAppUnlocked(packageName);
+            unlockListener.onAppOpened(packageName);
         }
     }
 
